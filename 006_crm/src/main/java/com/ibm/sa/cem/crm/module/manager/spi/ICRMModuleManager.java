@@ -1,0 +1,6 @@
+package com.ibm.sa.cem.crm.module.manager.spi;
+
+// Marker interface.
+public interface ICRMModuleManager {
+
+}

@@ -1,0 +1,13 @@
+package com.ibm.sa.sqm.dseng.service.transfer.metadata;
+
+/**
+ * Checked exception that carries only a message, so callers must catch or declare it.
+ */
+public class NoSuchDataSetException extends Exception {
+	
+	private static final long serialVersionUID = 1L;
+
+	public NoSuchDataSetException(String msg) {
+		super(msg);
+	}
+}

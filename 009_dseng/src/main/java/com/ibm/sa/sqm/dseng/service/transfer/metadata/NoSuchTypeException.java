@@ -1,0 +1,13 @@
+package com.ibm.sa.sqm.dseng.service.transfer.metadata;
+
+/**
+ * Checked exception that carries only a message, so callers must catch or declare it.
+ */
+public class NoSuchTypeException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public NoSuchTypeException(String msg) {
+		super(msg);
+	}
+}
