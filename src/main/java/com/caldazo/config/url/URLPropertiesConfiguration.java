@@ -17,11 +17,12 @@ public class URLPropertiesConfiguration {
         return properties;
     }
 
+    /** The value with ${x} replaced by {@link URLSubstitutionParser}, null when not set. */
     public String getProperty(final String name) {
-        return properties.getProperty(name);
+        return URLSubstitutionParser.applySubstitutions(properties.getProperty(name), null);
     }
 
     public String getProperty(final String name, final String defaultValue) {
-        return properties.getProperty(name, defaultValue);
+        return URLSubstitutionParser.applySubstitutions(properties.getProperty(name, defaultValue), null);
     }
 }

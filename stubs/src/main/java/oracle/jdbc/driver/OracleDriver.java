@@ -41,7 +41,7 @@ public class OracleDriver implements Driver {
 
     public Connection connect(final String url, final Properties info) throws SQLException {
         final String h2 = toH2(url);
-        return h2 == null ? null : new org.h2.Driver().connect(h2, info);
+        return h2 == null ? null : OracleDialect.wrap(new org.h2.Driver().connect(h2, info));
     }
 
     public boolean acceptsURL(final String url) {

@@ -166,9 +166,9 @@ public class Spooler {
 		if (currentBatch.count > 0) {
 			throw new RuntimeException("Batch is already processed");
 		}
-		Spooler.Batch curBatch = new Spooler.Batch(config.batchThreshold, contextsArray);
-		writer.swap(curBatch);
-		currentBatch = new Spooler.Batch(config.batchThreshold, contextsArray);
+		writer.swap(new Spooler.Batch(config.batchThreshold, contextsArray));
+		// The second swap returns once the writer has taken on the new contexts (see run).
+		currentBatch = writer.swap(new Spooler.Batch(config.batchThreshold, contextsArray));
 		return pContext;
 	}
 
@@ -208,6 +208,8 @@ public class Spooler {
 		Spooler.Batch writerBatch = new Spooler.Batch(config.batchThreshold, contextsArray);
 		writer = new Spooler.WriterThread(this, writerBatch, contextsArray);
 		writer.start();
+		// The second swap returns once the writer has its connection and prepared statements.
+		currentBatch = writer.swap(writer.swap(currentBatch));
 		// The Flusher runs only for a positive flushSleep.
 		if (config.flushSleep > 0) {
 			flusher.start();
@@ -430,7 +432,9 @@ public class Spooler {
 	public final synchronized void executeDirect(int statementId, String sql) throws SQLException {
 		try {
 			PreparedStatement st = writer.pContexts[statementId].getInsertPreparedStatement();
-			st.execute(sql);
+			try (java.sql.Statement direct = st.getConnection().createStatement()) {
+				direct.execute(sql);
+			}
 			if (oracleBatching) {
 				OraclePreparedStatement ost = null;
 				if (st instanceof MonitoredPreparedStatement) {
@@ -839,7 +843,7 @@ public class Spooler {
 
 		GenericPoolConnection allocatedConnection;
 
-		final SpoolerContext[] pContexts;
+		SpoolerContext[] pContexts;
 
 		long connectionReallocated = 0;
 
@@ -849,7 +853,7 @@ public class Spooler {
 			super(name + "Persistence:writer");
 			toRelease = batch;
 			trace = persistence.trace;
-			// The writer keeps the context array it was created with.
+			// The writer keeps its own copy of the contexts; run() takes on those registered later.
 			this.pContexts = (SpoolerContext[]) pContexts.clone();
 		}
 
@@ -907,6 +911,13 @@ public class Spooler {
 					try {
 						if (!allocateConnection(false)) {
 							recoverConnection();
+						}
+						if (batch.getPersistenceContexts().length > pContexts.length) {
+							int known = pContexts.length;
+							pContexts = batch.getPersistenceContexts().clone();
+							for (int i = known; i < pContexts.length; i++) {
+								pContexts[i].setInsertPreparedStatement(allocatedConnection.getConnection().prepareStatement(pContexts[i].getInsertPreparedStatementStr()));
+							}
 						}
 						writer.flush(batch, allocatedConnection.getConnection(), pContexts);
 					} catch (SQLException ex) {

@@ -139,9 +139,8 @@ public class SQMSLOAlarm extends AbstractExternalizable implements SENAlarm {
    }
 
    /**
-    * Builds a separate copy through init, so the copy is checked the same way. State and prevState
-    * pass through the severity mapping and getOidVal, so a code outside 1 to 3 arrives as the OID
-    * of INDETERMINATE rather than as given. The source's value must not be null.
+    * Builds a separate copy through init, so the copy is checked the same way. The source's value
+    * must not be null.
     */
    public SQMSLOAlarm(SQMSLOAlarm sqmslo) throws SENException {
 
@@ -153,8 +152,8 @@ public class SQMSLOAlarm extends AbstractExternalizable implements SENAlarm {
             sqmslo.getResourceName(),
             sqmslo.getResourceTypeName(),
             sqmslo.getValue().doubleValue(),
-            sqmslo.getPerceivedSeverity().getOidVal(),
-            sqmslo.getPreviousPerceivedSeverity().getOidVal(),
+            sqmslo.getState(),
+            sqmslo.getPrevState(),
             sqmslo.getEventTime(),
             sqmslo.getStart(),
             sqmslo.getEnd(),

@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 
 public final class KillCommand extends FrameworkCommand {
 
-	private static final String OPT_FORCE = "-f";
+	private static final char OPT_FORCE = 'f';
 
 	public KillCommand(final String name) throws ProcessManagementException {
 		super(name);
@@ -44,36 +44,27 @@ public final class KillCommand extends FrameworkCommand {
 	}
 
 	/**
-	 * With one argument, args[0] is the process and no confirmation is asked. With two, args[0] is
-	 * an option and args[1] is the process. With three or more, args[0] is again taken as the
-	 * process, without a prompt.
+	 * args[0] is the process; the confirmation is asked unless the option -f is given (Command.init
+	 * moves every "-..." token into the options).
 	 */
 	private void raiseSignal() throws ProcessManagementException {
 		if (args.length == 0) {
 			usage();
 			return;
 		}
-		if (args.length == 2) {
-			if (!getConfirmation(args[0])) {
-				return;
-			}
-			try {
-				frameworkManager.raiseSignal(args[1], "KILL");
-			} catch (final ProcessConfigurationException e) {
-				throw e;
-			}
-		} else {
-			try {
-				frameworkManager.raiseSignal(args[0], "KILL");
-			} catch (final ProcessConfigurationException e) {
-				throw e;
-			}
+		if (!getConfirmation()) {
+			return;
+		}
+		try {
+			frameworkManager.raiseSignal(args[0], "KILL");
+		} catch (final ProcessConfigurationException e) {
+			throw e;
 		}
 	}
 
-	private boolean getConfirmation(final String arg) {
-		// Only the exact string "-f" skips the prompt. Any other first argument triggers it.
-		if (arg.equals(KillCommand.OPT_FORCE)) {
+	private boolean getConfirmation() {
+		// The option -f skips the prompt.
+		if (hasOpt(KillCommand.OPT_FORCE)) {
 			return true;
 		}
 

@@ -83,7 +83,7 @@ public final class FrameworkManagerServer_Stub extends RemoteStub implements Fra
       try {
          // This overload and getStatus(byte[]) share a name, so they are told apart only by their
          // separate Method objects and hashes.
-         Object result = this.ref.invoke(this, $method_getStatus_2, new Object[]{name, token}, -4505531403590640683L);
+         Object result = this.ref.invoke(this, $method_getStatus_2, new Object[]{name, token}, -6198925451662375859L);
          return (Status)result;
       } catch (RuntimeException e) {
          throw e;
@@ -100,7 +100,7 @@ public final class FrameworkManagerServer_Stub extends RemoteStub implements Fra
       try {
          // The result is cast to the array type, so the server must reply with a Status[]. A null
          // reply passes through as null.
-         Object result = this.ref.invoke(this, $method_getStatus_3, new Object[]{token}, -8419231736538880724L);
+         Object result = this.ref.invoke(this, $method_getStatus_3, new Object[]{token}, -5990685232909482356L);
          return (Status[])result;
       } catch (RuntimeException e) {
          throw e;
@@ -115,7 +115,7 @@ public final class FrameworkManagerServer_Stub extends RemoteStub implements Fra
 
    public Status[] getStatusGroup(String group, byte[] token) throws ProcessManagementException, RemoteException {
       try {
-         Object result = this.ref.invoke(this, $method_getStatusGroup_4, new Object[]{group, token}, 334862716656163890L);
+         Object result = this.ref.invoke(this, $method_getStatusGroup_4, new Object[]{group, token}, -9175638267044993870L);
          return (Status[])result;
       } catch (RuntimeException e) {
          throw e;

@@ -97,8 +97,7 @@ public final class ConfigurationHelper
                         }
 
                         // Any failure here, including a duplicate identifier, is logged as fatal
-                        // and rethrown. The whole list is abandoned rather than the one plugin
-                        // being skipped.
+                        // and only that plugin is skipped; the others still run.
                         try {
                             plugin = (MonitorPlugin)
                                    Class.forName(name).newInstance();
@@ -130,7 +129,6 @@ public final class ConfigurationHelper
                         }
                         catch (Exception ex) {
                             logger.fatal(4011, ex);
-                            throw new RuntimeException(ex);
                         }
                         finally {
                             if (logger.isDebug1On()) {

@@ -433,9 +433,9 @@ class Monitor implements Runnable, PidManager {
 
     private void restart() throws ProcessStateException {
 
-        // Failures 1 and 2 schedule a restart, and the third sets FAILED. Reaching STARTED resets
-        // the count.
-        if (++restartAttempts < 3) {
+        // Failures below sapmon.restart.limit schedule a restart, the one that reaches it sets
+        // FAILED. Reaching STARTED resets the count.
+        if (++restartAttempts < serverConfig.getRestartLimit()) {
             setState(ProcessState.RESTARTING);
             logger.debug1(this + ": will attempt restart at " + new Date(System.currentTimeMillis() + serverConfig.getRestartTimeout()));
             Timer restarter = new Timer();

@@ -125,6 +125,10 @@ public class MonitorManager implements ProcessManager, PmgtManager,
         } else if (state.equals(ProcessState.STOPPING))
             logger.debug2("Already stopping: " + monitor);
         else {
+            // STOPPING comes before the signal, so the exit it causes counts as a stop, not a
+            // failure; the monitor must retain the state until the process has stopped
+            monitor.stop();
+
             // Signal the monitor to stop the process
 
             String[] signals = conf.getSupportedSignals();
@@ -139,9 +143,6 @@ public class MonitorManager implements ProcessManager, PmgtManager,
                 monitor.raiseSignal(signal);
             } else if (logger.isDebug1On())
                 logger.debug1("There are no signals defined for sapmon.");
-
-            // The monitor must retain the state until the process has stopped
-            monitor.stop();
         }
     } // destroy
 

@@ -83,7 +83,7 @@ public class ProcessManagerProxy {
      */
     protected byte[] getDigest() {
 
-        String monitorKey = null;
+        byte[] monitorKey = null;
         try {
             monitorKey = ServerConfiguration.getServerConfiguration()
                 .getMonitorKey();

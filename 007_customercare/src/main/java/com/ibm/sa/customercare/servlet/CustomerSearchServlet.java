@@ -50,7 +50,6 @@ public class CustomerSearchServlet extends HttpServlet implements Servlet {
     private static final String CLOSE_BRACKET = "}";
     private static final String SEARCH = "Search";
     
-    boolean vipUser;
     private String vipRoleName = null; // the security role that is considered VIP
     private String customerTypeAttr = null; // the name of the custom attribute used to hold customer type
     private String customerTypeVVIP = null; // the value of the VIP customer type attribute
@@ -96,7 +95,7 @@ public class CustomerSearchServlet extends HttpServlet implements Servlet {
     protected void doGet(HttpServletRequest request,
             HttpServletResponse response) throws ServletException, IOException {
 	    try {
-	    	vipUser = request.isUserInRole(vipRoleName);
+	    	boolean vipUser = request.isUserInRole(vipRoleName);
 	    	String userName = request.getRemoteUser();
             String addr=request.getRemoteAddr();
             Date actionDate=new Date();
@@ -116,8 +115,8 @@ public class CustomerSearchServlet extends HttpServlet implements Servlet {
             out.println(customers.toString());    	    
 	    } catch (SearchTooLargeException ex) {
 	    	System.err.println(ex);
-	    	// custom error code for a search with too many results
-	    	response.sendError(1000,ex.getMessage()); 
+	    	// a search with too many results is refused; the status must have three digits to reach the client
+	    	response.sendError(HttpServletResponse.SC_BAD_REQUEST,ex.getMessage()); 
 	    } catch (Exception e) {
 	    	System.err.println(e);
 	    	throw new ServletException(e);

@@ -114,7 +114,7 @@ public abstract class AbstractMonitorPlugin
             // get variable resolver class, instanciates, initialize
             String tmp = this.configuration.getProperty(MAIL_VAR_RESOLVER) ;
             // A missing or unloadable resolver class aborts configuration with a RuntimeException.
-            // getPlugins then fails as a whole.
+            // getPlugins then skips this plugin.
             try {
                 this.varResolver = (CommonVarResolver)Class.forName(tmp).newInstance();
                 this.varResolver.setConfiguration(this.configuration);

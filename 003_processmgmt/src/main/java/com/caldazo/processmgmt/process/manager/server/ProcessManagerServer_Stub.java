@@ -18,7 +18,7 @@ public com.caldazo.processmgmt.process.status.Status getStatus(
   try {
     Object $result = ref.invoke(this, $method_getStatus_0,
                                 new java.lang.Object[] {param1, param2}, 
-                                -4505531403590640683L);
+                                -6198925451662375859L);
     return ((com.caldazo.processmgmt.process.status.Status) $result);
   } catch (java.lang.RuntimeException e) {
     throw e;
@@ -37,7 +37,7 @@ public com.caldazo.processmgmt.process.status.Status[] getStatus(byte[] param1)
   try {
     Object $result = ref.invoke(this, $method_getStatus_1, 
                                 new java.lang.Object[] {param1}, 
-                                -8419231736538880724L);
+                                -5990685232909482356L);
     return ((com.caldazo.processmgmt.process.status.Status[]) $result);
   } catch (java.lang.RuntimeException e) {
     throw e;
@@ -93,7 +93,7 @@ public void startProcess(
              java.rmi.RemoteException {
   try {
     ref.invoke(this, $method_startProcess_4, 
-               new java.lang.Object[] {param1, param2}, -8978984408943636971L);
+               new java.lang.Object[] {param1, param2}, 582380353304503680L);
   } catch (java.lang.RuntimeException e) {
     throw e;
   } catch (java.rmi.RemoteException e) {

@@ -55,7 +55,7 @@ public final class StatusListenerServer_Stub extends RemoteStub implements Statu
 			// The long value is the method hash that identifies onStatus(Status). It must match
 			// the hash the server computes for that method, so changing the signature needs a
 			// matching value.
-			ref.invoke(this, $method_onStatus_0, new Object[] { status }, 6770792131423514061L);
+			ref.invoke(this, $method_onStatus_0, new Object[] { status }, -7630769910474919140L);
 		} catch (RuntimeException ex) {
 			// Runtime and remote exceptions pass through unchanged. Any other checked exception is
 			// wrapped, because onStatus declares only RemoteException.

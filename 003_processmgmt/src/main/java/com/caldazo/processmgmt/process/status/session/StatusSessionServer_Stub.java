@@ -40,7 +40,7 @@ public final class StatusSessionServer_Stub extends RemoteStub implements Status
   // implementation of onStatus(Status)
   public void onStatus(com.caldazo.processmgmt.process.status.Status $param_Status_1) throws java.rmi.RemoteException {
     try {
-      ref.invoke(this, $method_onStatus_0, new java.lang.Object[] { $param_Status_1 }, 6770792131423514061L);
+      ref.invoke(this, $method_onStatus_0, new java.lang.Object[] { $param_Status_1 }, -7630769910474919140L);
     } catch (java.lang.RuntimeException e) {
       throw e;
     } catch (java.rmi.RemoteException e) {
@@ -55,7 +55,7 @@ public final class StatusSessionServer_Stub extends RemoteStub implements Status
       throws java.rmi.RemoteException {
     try {
       ref.invoke(this, $method_subscribe_1, new java.lang.Object[] { $param_StatusListenerRemote_1 },
-          -3069923484910220239L);
+          -7488693480457397112L);
     } catch (java.lang.RuntimeException e) {
       throw e;
     } catch (java.rmi.RemoteException e) {
@@ -70,7 +70,7 @@ public final class StatusSessionServer_Stub extends RemoteStub implements Status
       throws java.rmi.RemoteException {
     try {
       ref.invoke(this, $method_unsubscribe_2, new java.lang.Object[] { $param_StatusListenerRemote_1 },
-          1051698341653787070L);
+          -2174068330371884235L);
     } catch (java.lang.RuntimeException e) {
       throw e;
     } catch (java.rmi.RemoteException e) {

@@ -63,7 +63,7 @@ final class JMSEventTopicReceiver implements MessageListener, ExceptionListener 
         if (channelURN == null || channelURN.length() == 0) {
             throw new IllegalArgumentException("The channel URN is null or empty.");
         }
-        this.channelURN = channelURN;
+        this.channelURN = channelURN.trim().toLowerCase();
     }
 
     //------------------------------------------------------------------------------

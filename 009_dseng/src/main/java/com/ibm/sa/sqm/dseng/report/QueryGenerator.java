@@ -319,8 +319,10 @@ public final class QueryGenerator {
                             }
                         } else {
                             fieldAlias += "_"+inputReportDefinition.getAggregationPeriod();
-                            switch( inputReportDefinition.getAggregationUnit() ){
+                            final int aggUnit = inputReportDefinition.getAggregationUnit();
+                            switch( aggUnit ){
                                 case 10:
+                                case 11:
                                     fieldAlias += "hour";
                                     break;
                                 case 12:
@@ -335,14 +337,16 @@ public final class QueryGenerator {
                                     throw new IllegalStateException( message );
 
                             }
+                            // bucket start: the hours (or minutes) floored to a multiple of the period
                             final int aggPeriod = inputReportDefinition.getAggregationPeriod();
+                            final boolean minutes = aggUnit == 12;
                             s.append( "TO_DATE(CONCAT(TO_CHAR(" );
                             s.append( fieldName );
-                            s.append( ", 'YYYYMMDDHH24'),CONCAT(TO_CHAR(FLOOR(TO_CHAR(" );
+                            s.append( minutes ? ", 'YYYYMMDDHH24')," : ", 'YYYYMMDD')," );
+                            s.append( "TO_CHAR(FLOOR(TO_CHAR(" );
                             s.append( fieldName );
-                            s.append( ",'MI')/"+aggPeriod+")*"+aggPeriod+", 'FM09'), TO_CHAR(" );
-                            s.append( fieldName );
-                            s.append( ", 'SS'))), 'YYYYMMDDHH24MISS')" );
+                            s.append( minutes ? ",'MI')/" : ",'HH24')/" ).append( aggPeriod+")*"+aggPeriod+", 'FM09')), " );
+                            s.append( minutes ? "'YYYYMMDDHH24MI')" : "'YYYYMMDDHH24')" );
 
                         }
                     }
@@ -437,14 +441,14 @@ public final class QueryGenerator {
 
                         // If aliases table has not alias for the target table (rollup)
                         // then create it, add it to the table and join it on
-                        // <target id> = <tableName>.<target column>
+                        // <target id> = <alias>.<target column>
                         if(targetAlias == null) {
                             targetAlias = targetLookup;
                             aliases.put(targetAlias,targetAlias);
                             targetAlias.setAlias(field.getKpiFieldIndex(), aliases,targetLevel);  
 
                             if( w.length() >0 ) w.append(" AND ");
-                            w.append(targetAlias.getIdColumnName()).append(" = ").append(alias.getTableName()).append(".").append(targetAlias.getColName());
+                            w.append(targetAlias.getIdColumnName()).append(" = ").append(alias.getAlias()).append(".").append(targetAlias.getColName());
                         }
 
                         fieldAlias = targetAlias.getAlias() + "_" + resourceSpec.getTargetAttributeName();
@@ -531,7 +535,7 @@ public final class QueryGenerator {
                 if( w.length() > 0 ){
                     w.append( "\nAND " );
                 }
-                appendFilter( w, filter, fieldName, fieldType, dateFormatter );
+                appendFilter( w, filter, plain( fieldName ), fieldType, dateFormatter );
             }
 
 
@@ -548,7 +552,7 @@ public final class QueryGenerator {
 
                 if( w.length() > 0 ) w.append( "\nAND " );
                 if( !inputReportDefinition.isCaseSensitive() ) w.append( "UPPER(" );
-                w.append( fieldName );
+                w.append( plain( fieldName ) );
                 if( !inputReportDefinition.isCaseSensitive() ) w.append( ")" );
                 w.append( " " );
 
@@ -766,7 +770,7 @@ public final class QueryGenerator {
             case Types.TIMESTAMP:
                 str.append( "to_date('" );
                 str.append( dateFormatter.format( (Date) element ) );
-                str.append( "'YYYY-MM-DD HH24:MI:SS')" );
+                str.append( "','YYYYMMDDHH24MI')" );
                 break;
 
             default:
@@ -859,6 +863,8 @@ public final class QueryGenerator {
 
                     where.append( fieldName );
                     switch( element.getOperator() ){
+                        case ISNULL:         where.append( " IS NULL"); continue;
+                        case ISNOTNULL:      where.append( " IS NOT NULL"); continue;
                         case EQUAL:          where.append( " = "); break;
                         case NOTEQUAL:       where.append( " <> "); break;
                         case LIKE:	         where.append(" LIKE "); break;
@@ -910,8 +916,9 @@ public final class QueryGenerator {
 
         for (int index = 0; index < inputs.length; index++) {
             field = inputs[index];
-            KPITableField fd = kpiTable.getFields()[field.getKpiFieldIndex()];
-            final TypeDescriptor descriptor = fd.getTypeDescriptor();
+            // parameter-only fields have no KPI column: their values are typed by the field
+            final TypeDescriptor descriptor = field.getKpiFieldIndex() < 0 ? null
+                : kpiTable.getFields()[field.getKpiFieldIndex()].getTypeDescriptor();
 
             switch (field.getType()) {
                 case STARTTIME:
@@ -937,17 +944,31 @@ public final class QueryGenerator {
                             if (element == null){
                                 buffer.append("NULL");
                             }else{
-                                buffer.append(descriptor.formatForSQLStatement(element));	//need to check datatype!!!
+                                buffer.append(formatInput(descriptor, field, element));
                             }
                             if (i != last) buffer.append(",");
                         }
                         params[index] = buffer.toString().trim();
                     } else {
-                        params[index] = descriptor.formatForSQLStatement(value);
+                        params[index] = formatInput(descriptor, field, value);
                     }
             }
         }
         return MessageFormat.format(sql, params);
+    }
+
+    private String formatInput( final TypeDescriptor descriptor, final Field field, final Object value ){
+        if( descriptor != null ) return descriptor.formatForSQLStatement(value);
+        StringBuilder literal = new StringBuilder();
+        addFilterElement( literal, field.getDataType(), value, (SimpleDateFormat) dateFormat.clone() );
+        return literal.toString();
+    }
+
+    /**
+     * The column of a DISTINCT( column ) select expression, as a where clause needs it.
+     */
+    private static String plain( final String fieldName ){
+        return fieldName.startsWith("DISTINCT( ") ? fieldName.substring(10, fieldName.length() - 2) : fieldName;
     }
 
 
@@ -971,8 +992,8 @@ public final class QueryGenerator {
             int fieldType = -1;
 
             // At this point a field may not be on the KPI table defined for this
-            // report but on a customer or resourcetable
-            if( field.getKpiFieldIndex() >= 0 ){
+            // report but on a customer or resourcetable, typed by the field itself
+            if( field.getKpiFieldIndex() >= 0 && field.getResourceType() == null && field.getCustomerTableName() == null ){
                 KPITableField fd = kpiTable.getFields()[field.getKpiFieldIndex()];
                 fieldType = fd.getTypeDescriptor().getTypeSQLCode();
                 if( trace.isDebug4On() ) trace.debug4("QueryGenerator: field type from kpitableField:" + fd.getName());

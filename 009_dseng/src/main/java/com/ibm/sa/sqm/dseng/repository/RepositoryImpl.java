@@ -208,6 +208,7 @@ class RepositoryImpl implements IRepository {
      * @return a list of entities
      */
     public List<IEntity> getEntities(INamespace ns) {
+        ns = (ns == null) ? rootNamespace : ns;
         if (!entityNamespaces.containsKey(ns)) {
             return new ArrayList<IEntity>();
         }

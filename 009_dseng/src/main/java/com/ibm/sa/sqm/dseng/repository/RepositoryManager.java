@@ -191,7 +191,7 @@ public final class RepositoryManager
 				}
 			}
 			
-		}catch (ConfigurationException e){}
+		}catch (ConfigurationException e){ throw e; }
 		if (LOG.isDebug4On()) {
 			LOG.debug4("RepositoryCache: successfully built.");
 		}

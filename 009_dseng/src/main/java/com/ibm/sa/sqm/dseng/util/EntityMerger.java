@@ -50,7 +50,7 @@ public class EntityMerger {
 		
 		String entityName = entities.get(0).getName();
 		// The first entity's name, displayNameKey and smallIconPath are the reference values. Each
-		// entity must supply non-null values here, because equals is called on them.
+		// entity must supply a non-null name and displayNameKey; the small icon is optional.
 		String displayNameKey = entities.get(0).getDisplayNameKey();
 		String smallIconPath  = entities.get(0).getSmallIconPath();
 		
@@ -63,7 +63,7 @@ public class EntityMerger {
 			if (!entity.getDisplayNameKey().equals(displayNameKey)) {
 				throw new MalformedRepositoryException("Mismatched displayNameKey property for entity " + entityName);
 			}
-			if (!entity.getSmallIconPath().equals(smallIconPath)){
+			if (!java.util.Objects.equals(entity.getSmallIconPath(), smallIconPath)){
 				throw new MalformedRepositoryException("Mismatched smallIconPath property for entity " + entityName);
 			}
 		}

@@ -156,6 +156,7 @@ extends GenericSAXBroker
       indexes.clear();
       constraints.clear();
       names.clear();
+      customerType=null;
       table=null;
       parser.parse (stream);
       // A file with no relation element produces no table and is rejected with error 22.
@@ -233,7 +234,7 @@ extends GenericSAXBroker
 		public void handleStart(GenericSAXBroker broker, Attributes attributes) throws ParsingException
 		{
 			// Each properties element starts from an empty map.
-			properties.clear();
+			properties = new HashMap<String, String>();
 		}		
 	}
 	
@@ -503,7 +504,7 @@ extends GenericSAXBroker
 
       if (currentField.getTypeDescriptor()==null) {
         String message=trace.error(12,
-          new Object[]{relationName,name,value});
+          new Object[]{relationName,currentField.getName(),value});
         throw new ParsingException(message);
       }
     }

@@ -214,10 +214,10 @@ public class CRMSessionServer extends GenericSessionRemote implements CRMSession
         //----- add results from each module
         for (ModuleRecSearchThread invoker : lookupExecutor) {
             List<ICustomerRecord> resultThisInvoker = invoker.getResult();
-            if (resultThisInvoker == null && invoker.isFailed()) {
+            if (invoker.isFailed()) {
                 throw new CRMServiceException("Error executing concurrent CRM lookup", invoker.getThrownException());
             }
-            ret.addAll(resultThisInvoker);
+            if (resultThisInvoker != null) ret.addAll(resultThisInvoker);
         }
         // Filters run over the merged records of all modules, not per module.
         return filterResults(ret);
@@ -255,10 +255,10 @@ public class CRMSessionServer extends GenericSessionRemote implements CRMSession
         //----- add results from each module
         for (ModuleRecSearchThread invoker : lookupExecutor) {
             List<ICustomerRecord> resultThisInvoker = invoker.getResult();
-            if (resultThisInvoker == null && invoker.isFailed()) {
+            if (invoker.isFailed()) {
                 throw new CRMServiceException("Error executing concurrent CRM lookup", invoker.getThrownException());
             }
-            ret.addAll(resultThisInvoker);
+            if (resultThisInvoker != null) ret.addAll(resultThisInvoker);
         }
         return filterResults(ret);
     }
@@ -280,7 +280,7 @@ public class CRMSessionServer extends GenericSessionRemote implements CRMSession
         CRMPluginModule moduleIn;
         lookupExecutor = new ArrayList<ModuleRecSearchThread>();
         //----- only fetch the records with the specified IDs - encapsulate the search criteria for the subset of customer IDs
-        CustomerSearchCriteria searchCriteria = new CustomerSubsetSearchCriteria();
+        CustomerSubsetSearchCriteria searchCriteria = new CustomerSubsetSearchCriteria();
         ((CustomerSubsetSearchCriteria) searchCriteria).setCustomerIdentifiers(idSet);
         // A new criteria object is built here, so the id list and type reach every module without
         // touching caller state.
@@ -296,10 +296,10 @@ public class CRMSessionServer extends GenericSessionRemote implements CRMSession
         //----- add results from each module
         for (ModuleRecSearchThread invoker : lookupExecutor) {
             List<ICustomerRecord> resultThisInvoker = invoker.getResult();
-            if (resultThisInvoker == null && invoker.isFailed()) {
+            if (invoker.isFailed()) {
                 throw new CRMServiceException("Error executing concurrent CRM lookup", invoker.getThrownException());
             }
-            ret.addAll(resultThisInvoker);
+            if (resultThisInvoker != null) ret.addAll(resultThisInvoker);
         }
 
         return filterResults(ret);

@@ -120,7 +120,7 @@ public final class CRMSessionServer_Stub
     {
       // Argument order in the array must match the parameter order of the interface method. RMI
       // marshals the arguments by position.
-      Object localObject = this.ref.invoke(this, $method_getCustomerMetadata_1, new Object[] { paramSecurityContext }, 7184273596714938883L);
+      Object localObject = this.ref.invoke(this, $method_getCustomerMetadata_1, new Object[] { paramSecurityContext }, 1873721729523949298L);
       return (Map)localObject;
     }
     catch (RuntimeException localRuntimeException)
@@ -148,7 +148,7 @@ public final class CRMSessionServer_Stub
     {
       // The Object argument must be serializable or a remote object. Otherwise marshalling fails
       // and the caller gets a RemoteException before the server is reached.
-      Object localObject = this.ref.invoke(this, $method_getCustomerName_2, new Object[] { paramString, paramObject, paramSecurityContext }, -7173854091268401966L);
+      Object localObject = this.ref.invoke(this, $method_getCustomerName_2, new Object[] { paramString, paramObject, paramSecurityContext }, 6516775593395270599L);
       return (String)localObject;
     }
     catch (RuntimeException localRuntimeException)
@@ -174,7 +174,7 @@ public final class CRMSessionServer_Stub
   {
     try
     {
-      Object localObject = this.ref.invoke(this, $method_getSearchMetadata_3, new Object[] { paramSecurityContext }, 665222276543231324L);
+      Object localObject = this.ref.invoke(this, $method_getSearchMetadata_3, new Object[] { paramSecurityContext }, -2417432802284242457L);
       return (List)localObject;
     }
     catch (RuntimeException localRuntimeException)
@@ -248,7 +248,7 @@ public final class CRMSessionServer_Stub
   {
     try
     {
-      Object localObject = this.ref.invoke(this, $method_makeProxy_6, null, 6673914242406410070L);
+      Object localObject = this.ref.invoke(this, $method_makeProxy_6, null, -5151097812663567439L);
       return (Session)localObject;
     }
     catch (RuntimeException localRuntimeException)
@@ -318,7 +318,7 @@ public final class CRMSessionServer_Stub
     {
       // This overload takes criteria only. Pairing it with the Method or hash of another overload
       // would run the wrong server method.
-      Object localObject = this.ref.invoke(this, $method_searchForCustomerRecords_9, new Object[] { paramCustomerSearchCriteria, paramSecurityContext }, 6980792345983140272L);
+      Object localObject = this.ref.invoke(this, $method_searchForCustomerRecords_9, new Object[] { paramCustomerSearchCriteria, paramSecurityContext }, 8119304845007964733L);
       return (List)localObject;
     }
     catch (RuntimeException localRuntimeException)
@@ -344,7 +344,7 @@ public final class CRMSessionServer_Stub
   {
     try
     {
-      Object localObject = this.ref.invoke(this, $method_searchForCustomerRecords_10, new Object[] { paramString, paramCustomerSearchCriteria, paramSecurityContext }, 5643194463115787867L);
+      Object localObject = this.ref.invoke(this, $method_searchForCustomerRecords_10, new Object[] { paramString, paramCustomerSearchCriteria, paramSecurityContext }, 6297142112267573484L);
       return (List)localObject;
     }
     catch (RuntimeException localRuntimeException)
@@ -371,7 +371,7 @@ public final class CRMSessionServer_Stub
     try
     {
       // Every element of the list must be serializable for the call to be marshalled.
-      Object localObject = this.ref.invoke(this, $method_searchForCustomerRecords_11, new Object[] { paramString, paramList, paramSecurityContext }, -2013746864801588951L);
+      Object localObject = this.ref.invoke(this, $method_searchForCustomerRecords_11, new Object[] { paramString, paramList, paramSecurityContext }, -8620567684783063483L);
       return (List)localObject;
     }
     catch (RuntimeException localRuntimeException)
@@ -397,7 +397,7 @@ public final class CRMSessionServer_Stub
   {
     try
     {
-      Object localObject = this.ref.invoke(this, $method_searchForNumCustomerRecords_12, new Object[] { paramCustomerSearchCriteria, paramSecurityContext }, -8103110765287103492L);
+      Object localObject = this.ref.invoke(this, $method_searchForNumCustomerRecords_12, new Object[] { paramCustomerSearchCriteria, paramSecurityContext }, 1855834112400464748L);
       // As with the database count, the count comes back as a boxed Integer and is unboxed here.
       return ((Integer)localObject).intValue();
     }
@@ -424,7 +424,7 @@ public final class CRMSessionServer_Stub
   {
     try
     {
-      Object localObject = this.ref.invoke(this, $method_searchForNumCustomerRecords_13, new Object[] { paramString, paramCustomerSearchCriteria, paramSecurityContext }, -4249617459353904411L);
+      Object localObject = this.ref.invoke(this, $method_searchForNumCustomerRecords_13, new Object[] { paramString, paramCustomerSearchCriteria, paramSecurityContext }, -9033350402191917132L);
       return ((Integer)localObject).intValue();
     }
     catch (RuntimeException localRuntimeException)

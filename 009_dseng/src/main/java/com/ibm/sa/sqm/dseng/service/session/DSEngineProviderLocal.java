@@ -86,7 +86,7 @@ implements DSEngineServiceLocal {
 
     public IEntity getEntityMetadata(final String entityName, final String namespace) throws DSEngineException {
         try {
-            return ((DSEngineServiceRemote)this.session).getEntityMetadata(entityName, null);
+            return ((DSEngineServiceRemote)this.session).getEntityMetadata(entityName, namespace, null);
         } catch (Throwable t) {
             LOG.error(t);
             throw new DSEngineException(t);

@@ -215,7 +215,7 @@ public final class DSEngineProviderRemote extends GenericSessionRemote implement
 			throws DSEngineException, RemoteException {
 		try {
 			return repositoryManager.getRepository().getEntities(
-					NamespaceImpl.toNamespace(namespace));
+					namespace == null ? null : NamespaceImpl.toNamespace(namespace));
 		} catch (MalformedNamespaceException e) {
 			throw new DSEngineException(e);
 		}

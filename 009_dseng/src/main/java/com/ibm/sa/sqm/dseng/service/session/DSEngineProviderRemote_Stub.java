@@ -153,7 +153,7 @@ public final class DSEngineProviderRemote_Stub
             // The long is the operation hash that RemoteRef.invoke takes. It must match what the
             // server side computes for this exact method, and every method here has its own value.
             // Changing a signature without changing the hash breaks dispatch.
-            ref.invoke(this, $method_dumpState_0, new Object[] {$param_SecurityContext_1}, -8145527402730135595L);
+            ref.invoke(this, $method_dumpState_0, new Object[] {$param_SecurityContext_1}, 382679840518203074L);
         } catch (RuntimeException e) {
             // Unchecked exceptions pass through unchanged. In the methods that return a value,
             // this includes a ClassCastException from the result cast.
@@ -180,7 +180,7 @@ public final class DSEngineProviderRemote_Stub
             // The primitive flags are boxed to fit into the Object array, and the remote side
             // unboxes them back to boolean. Arguments are sent in declaration order, matching the
             // Method's parameter list.
-            Object $result = ref.invoke(this, $method_find_1, new Object[] {$param_String_1, $param_IParameterList_2, new Boolean($param_boolean_3), new Boolean($param_boolean_4), $param_SecurityContext_5}, -8983981156667559434L);
+            Object $result = ref.invoke(this, $method_find_1, new Object[] {$param_String_1, $param_IParameterList_2, new Boolean($param_boolean_3), new Boolean($param_boolean_4), $param_SecurityContext_5}, 8047574758634962849L);
             // A null result passes the cast and is returned as null. A result of any other type
             // raises ClassCastException, which the RuntimeException clause rethrows.
             return ((SearchResult) $result);
@@ -203,7 +203,7 @@ public final class DSEngineProviderRemote_Stub
             // RMI marshals each argument, so the association and parameter list must be
             // Serializable or exported Remote objects. Otherwise the call fails with a
             // MarshalException before it reaches the server. A null argument is sent as null.
-            Object $result = ref.invoke(this, $method_findAssociation_2, new Object[] {$param_IAssociation_1, $param_IParameterList_2, $param_SecurityContext_3}, -7411054712107858435L);
+            Object $result = ref.invoke(this, $method_findAssociation_2, new Object[] {$param_IAssociation_1, $param_IParameterList_2, $param_SecurityContext_3}, -6617189546398232274L);
             return ((SearchResult) $result);
         } catch (RuntimeException e) {
             throw e;
@@ -221,7 +221,7 @@ public final class DSEngineProviderRemote_Stub
         throws DSEngineException, RemoteException
     {
         try {
-            Object $result = ref.invoke(this, $method_getAllDatasetMetadata_3, new Object[] {$param_SecurityContext_1}, 2424864588521723156L);
+            Object $result = ref.invoke(this, $method_getAllDatasetMetadata_3, new Object[] {$param_SecurityContext_1}, 2857146420503016026L);
             return ((List) $result);
         } catch (RuntimeException e) {
             throw e;
@@ -277,7 +277,7 @@ public final class DSEngineProviderRemote_Stub
         throws DSEngineException, RemoteException
     {
         try {
-            Object $result = ref.invoke(this, $method_getData_6, new Object[] {$param_String_1, $param_IParameterList_2, $param_SecurityContext_3}, 6481776915274925114L);
+            Object $result = ref.invoke(this, $method_getData_6, new Object[] {$param_String_1, $param_IParameterList_2, $param_SecurityContext_3}, 1138177475994202647L);
             return ((List) $result);
         } catch (RuntimeException e) {
             throw e;
@@ -295,7 +295,7 @@ public final class DSEngineProviderRemote_Stub
         throws DSEngineException, RemoteException
     {
         try {
-            Object $result = ref.invoke(this, $method_getDataTips_7, new Object[] {$param_String_1, $param_SecurityContext_2}, -4402668343339647607L);
+            Object $result = ref.invoke(this, $method_getDataTips_7, new Object[] {$param_String_1, $param_SecurityContext_2}, 1315228096908375641L);
             return ((Collection) $result);
         } catch (RuntimeException e) {
             throw e;
@@ -313,7 +313,7 @@ public final class DSEngineProviderRemote_Stub
         throws DSEngineException, RemoteException
     {
         try {
-            Object $result = ref.invoke(this, $method_getDatasetMetadata_8, new Object[] {$param_String_1, $param_SecurityContext_2}, -1414634038797023479L);
+            Object $result = ref.invoke(this, $method_getDatasetMetadata_8, new Object[] {$param_String_1, $param_SecurityContext_2}, 6294910948852276960L);
             return ((IMetaDataSet) $result);
         } catch (RuntimeException e) {
             throw e;
@@ -331,7 +331,7 @@ public final class DSEngineProviderRemote_Stub
         throws DSEngineException, RemoteException
     {
         try {
-            Object $result = ref.invoke(this, $method_getDrilldowns_9, new Object[] {$param_String_1, $param_SecurityContext_2}, -1114172233127378325L);
+            Object $result = ref.invoke(this, $method_getDrilldowns_9, new Object[] {$param_String_1, $param_SecurityContext_2}, -7292870402283531826L);
             return ((Collection) $result);
         } catch (RuntimeException e) {
             throw e;
@@ -349,7 +349,7 @@ public final class DSEngineProviderRemote_Stub
         throws DSEngineException, RemoteException
     {
         try {
-            Object $result = ref.invoke(this, $method_getEntityMetadata_10, new Object[] {$param_String_1, $param_SecurityContext_2}, -6616698533982086015L);
+            Object $result = ref.invoke(this, $method_getEntityMetadata_10, new Object[] {$param_String_1, $param_SecurityContext_2}, -8638380749753273924L);
             return ((IEntity) $result);
         } catch (RuntimeException e) {
             throw e;
@@ -367,7 +367,7 @@ public final class DSEngineProviderRemote_Stub
         throws DSEngineException, RemoteException
     {
         try {
-            Object $result = ref.invoke(this, $method_getEntityMetadata_11, new Object[] {$param_String_1, $param_String_2, $param_SecurityContext_3}, 6240836018093013446L);
+            Object $result = ref.invoke(this, $method_getEntityMetadata_11, new Object[] {$param_String_1, $param_String_2, $param_SecurityContext_3}, 169326561239335983L);
             return ((IEntity) $result);
         } catch (RuntimeException e) {
             throw e;
@@ -385,7 +385,7 @@ public final class DSEngineProviderRemote_Stub
         throws DSEngineException, RemoteException
     {
         try {
-            Object $result = ref.invoke(this, $method_getEntityProperties_12, new Object[] {$param_String_1, $param_SecurityContext_2}, 3939027750448406801L);
+            Object $result = ref.invoke(this, $method_getEntityProperties_12, new Object[] {$param_String_1, $param_SecurityContext_2}, 1053143622103114442L);
             return ((IPropertyList) $result);
         } catch (RuntimeException e) {
             throw e;
@@ -403,7 +403,7 @@ public final class DSEngineProviderRemote_Stub
         throws DSEngineException, RemoteException
     {
         try {
-            Object $result = ref.invoke(this, $method_getEntitySearchParameters_13, new Object[] {$param_String_1, $param_SecurityContext_2}, -5704064784482636988L);
+            Object $result = ref.invoke(this, $method_getEntitySearchParameters_13, new Object[] {$param_String_1, $param_SecurityContext_2}, -6415836279828901674L);
             return ((IParameterList) $result);
         } catch (RuntimeException e) {
             throw e;
@@ -421,7 +421,7 @@ public final class DSEngineProviderRemote_Stub
         throws DSEngineException, RemoteException
     {
         try {
-            Object $result = ref.invoke(this, $method_getFilters_14, new Object[] {$param_String_1, $param_SecurityContext_2}, 8389645737110332457L);
+            Object $result = ref.invoke(this, $method_getFilters_14, new Object[] {$param_String_1, $param_SecurityContext_2}, 4945381495280756217L);
             return ((Collection) $result);
         } catch (RuntimeException e) {
             throw e;
@@ -457,7 +457,7 @@ public final class DSEngineProviderRemote_Stub
         throws DSEngineException, RemoteException
     {
         try {
-            Object $result = ref.invoke(this, $method_getServiceDefinitions_16, new Object[] {$param_SecurityContext_1}, -338904892257902926L);
+            Object $result = ref.invoke(this, $method_getServiceDefinitions_16, new Object[] {$param_SecurityContext_1}, 6361008114513387766L);
             return ((List) $result);
         } catch (RuntimeException e) {
             throw e;
@@ -491,7 +491,7 @@ public final class DSEngineProviderRemote_Stub
         throws DSEngineException, RemoteException
     {
         try {
-            Object $result = ref.invoke(this, $method_getTransformers_18, new Object[] {$param_String_1, $param_SecurityContext_2}, 3422124332964871955L);
+            Object $result = ref.invoke(this, $method_getTransformers_18, new Object[] {$param_String_1, $param_SecurityContext_2}, 8182608159251875666L);
             return ((Collection) $result);
         } catch (RuntimeException e) {
             throw e;
@@ -509,7 +509,7 @@ public final class DSEngineProviderRemote_Stub
         throws DSEngineException, RemoteException
     {
         try {
-            Object $result = ref.invoke(this, $method_getUILayout_19, new Object[] {$param_String_1, $param_SecurityContext_2}, -7508439325397559944L);
+            Object $result = ref.invoke(this, $method_getUILayout_19, new Object[] {$param_String_1, $param_SecurityContext_2}, -8528289848153558767L);
             return ((Layout) $result);
         } catch (RuntimeException e) {
             throw e;
@@ -527,7 +527,7 @@ public final class DSEngineProviderRemote_Stub
         throws DSEngineException, RemoteException
     {
         try {
-            Object $result = ref.invoke(this, $method_getUIViewControllerDefinitions_20, new Object[] {$param_String_1, $param_SecurityContext_2}, -8223218495840334984L);
+            Object $result = ref.invoke(this, $method_getUIViewControllerDefinitions_20, new Object[] {$param_String_1, $param_SecurityContext_2}, 8281934187408727660L);
             return ((Collection) $result);
         } catch (RuntimeException e) {
             throw e;
@@ -545,7 +545,7 @@ public final class DSEngineProviderRemote_Stub
         throws DSEngineException, RemoteException
     {
         try {
-            Object $result = ref.invoke(this, $method_getUIViewDefinitions_21, new Object[] {$param_String_1, $param_SecurityContext_2}, -4313642293009473811L);
+            Object $result = ref.invoke(this, $method_getUIViewDefinitions_21, new Object[] {$param_String_1, $param_SecurityContext_2}, 6436222764717939912L);
             return ((Collection) $result);
         } catch (RuntimeException e) {
             throw e;
@@ -563,7 +563,7 @@ public final class DSEngineProviderRemote_Stub
         throws RemoteException
     {
         try {
-            Object $result = ref.invoke(this, $method_makeProxy_22, null, 6673914242406410070L);
+            Object $result = ref.invoke(this, $method_makeProxy_22, null, -5151097812663567439L);
             return ((Session) $result);
         } catch (RuntimeException e) {
             throw e;
@@ -596,7 +596,7 @@ public final class DSEngineProviderRemote_Stub
         throws DSEngineException, RemoteException
     {
         try {
-            ref.invoke(this, $method_registerDataset_24, new Object[] {$param_String_1, $param_SecurityContext_2}, 4183886620545186047L);
+            ref.invoke(this, $method_registerDataset_24, new Object[] {$param_String_1, $param_SecurityContext_2}, -6250500029710956698L);
         } catch (RuntimeException e) {
             throw e;
         } catch (RemoteException e) {
@@ -616,7 +616,7 @@ public final class DSEngineProviderRemote_Stub
             // Both leading parameters are Strings, so their order in this array is the only thing
             // that tells them apart on the server. Swapping them would compile and run but send
             // each value into the other parameter.
-            ref.invoke(this, $method_registerEntity_25, new Object[] {$param_String_1, $param_String_2, $param_SecurityContext_3}, 8175050383776372254L);
+            ref.invoke(this, $method_registerEntity_25, new Object[] {$param_String_1, $param_String_2, $param_SecurityContext_3}, 4010999544821766520L);
         } catch (RuntimeException e) {
             throw e;
         } catch (RemoteException e) {
@@ -648,7 +648,7 @@ public final class DSEngineProviderRemote_Stub
         throws DSEngineException, RemoteException
     {
         try {
-            ref.invoke(this, $method_reset_27, new Object[] {$param_SecurityContext_1}, 7202135572426041523L);
+            ref.invoke(this, $method_reset_27, new Object[] {$param_SecurityContext_1}, -2842087305265087874L);
         } catch (RuntimeException e) {
             throw e;
         } catch (RemoteException e) {

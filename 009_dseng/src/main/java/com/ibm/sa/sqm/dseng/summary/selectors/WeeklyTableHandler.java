@@ -22,10 +22,10 @@ import java.util.Map;
 public class WeeklyTableHandler implements ISelector, ISplitter {
 
     /**
-     * Computed once at class load from the default locale. It is one less than the first day of
-     * week, so Monday (2) gives 1 (Calendar.SUNDAY).
+     * Computed once at class load from the default locale. It is the day before the first day of
+     * week, so Monday (2) gives 1 (Calendar.SUNDAY) and Sunday (1) gives 7 (Calendar.SATURDAY).
      */
-    private static int START_OF_SUMMARY_WEEK = (7 + Calendar.getInstance().getFirstDayOfWeek() - 1) % 7;
+    private static int START_OF_SUMMARY_WEEK = (7 + Calendar.getInstance().getFirstDayOfWeek() - 2) % 7 + 1;
     
     /**
      * 
@@ -77,7 +77,8 @@ public class WeeklyTableHandler implements ISelector, ISplitter {
      *          
      */
     public List<SummaryContext> getSplitSummaryContexts(String tableName, String queryName, List<Map<String, Object>> queryParamsList, SummaryTableInfo summaryInfo) {
-        // summaryInfo is not consulted, so weekly blocks are bounded only by endCal.
+        // Weekly blocks never pass the last summarised time of the table.
+        Date lastSummarisedTime = summaryInfo.getLastSummarisedTime(tableName);
         List<SummaryContext> summCtxts = new ArrayList<SummaryContext>();
         List<Map<String, Object>> remainderQueryParamsList = new ArrayList<Map<String, Object>>();
         List<Map<String, Object>> processedQueryParamsList = new ArrayList<Map<String, Object>>();
@@ -98,7 +99,8 @@ public class WeeklyTableHandler implements ISelector, ISplitter {
             
             // The partial span from start up to the aligned week start becomes a remainder for
             // other handlers.
-            if (startCal.get(Calendar.HOUR_OF_DAY) != 0 || startCal.get(Calendar.MINUTE)!= 0) {
+            if (startCal.get(Calendar.HOUR_OF_DAY) != 0 || startCal.get(Calendar.MINUTE)!= 0
+                    || startCal.get(Calendar.DAY_OF_WEEK) != START_OF_SUMMARY_WEEK) {
                 startCalMidnightSOSW.add(Calendar.DAY_OF_YEAR, 1);
                 startCalMidnightSOSW.set(Calendar.HOUR_OF_DAY, 0);
                 startCalMidnightSOSW.set(Calendar.MINUTE, 0);
@@ -112,8 +114,8 @@ public class WeeklyTableHandler implements ISelector, ISplitter {
             Calendar endOfWeekBlockPlus1 = (Calendar)endOfWeekBlock.clone();
             endOfWeekBlockPlus1.add(Calendar.DAY_OF_YEAR, 7);
 
-            // Grows in 7-day steps while a whole week still fits before endCal.
-            while (!endOfWeekBlockPlus1.after(endCal)) {
+            // Grows in 7-day steps while a whole week still fits before endCal and lastSummarisedTime.
+            while (!endOfWeekBlockPlus1.after(endCal) && !endOfWeekBlockPlus1.getTime().after(lastSummarisedTime)) {
                 endOfWeekBlock.add(Calendar.DAY_OF_YEAR, 7);
                 endOfWeekBlockPlus1.add(Calendar.DAY_OF_YEAR, 7);
             }

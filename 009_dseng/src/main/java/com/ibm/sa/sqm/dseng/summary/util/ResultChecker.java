@@ -111,9 +111,9 @@ public final class ResultChecker {
 	}
 
 	public static void forceUsage() {
-		// Activates regardless of configuration. initialized stays false, so the next get runs
-		// initialize(true) again and re-reads resultchecker.active.
+		// Activates regardless of configuration; get does not initialise again.
 		initialize(false);
+		initialized = true;
 	}
 
 	/**
@@ -175,6 +175,7 @@ public final class ResultChecker {
 					"'.'yyyy-MM-dd-HH");
 			app.setMaxFileSize(size);
 
+			resultCheckerLogger.removeAllAppenders();
 			resultCheckerLogger.addAppender(app);
 
 			if (logger.isDebug4On()) {
@@ -355,7 +356,7 @@ public final class ResultChecker {
 
 			this.creation = System.currentTimeMillis();
 
-			log(buffer.toString());
+			log(buffer.append(SEPARATOR).append("[results]\n").append(resultText).toString());
 		}
 	}
 

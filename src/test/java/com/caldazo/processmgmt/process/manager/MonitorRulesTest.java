@@ -1,0 +1,68 @@
+package com.caldazo.processmgmt.process.manager;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import com.caldazo.processmgmt.PmgtFixture;
+import com.caldazo.processmgmt.process.io.ProcessReader;
+import com.caldazo.processmgmt.process.io.ProcessReaderManager;
+
+/**
+ * Rules the monitor rests on: the pid taken from the child's first stderr line, and sapmon's
+ * refusal to start over a lock file left behind.
+ */
+@Timeout(value = 60, unit = TimeUnit.SECONDS)
+class MonitorRulesTest {
+
+    private static long pidFrom(final String firstLine) throws Exception {
+        final long[] pid = {-1};
+        final PidManager manager = new PidManager() {
+            public void setPid(final long p) {
+                pid[0] = p;
+            }
+
+            public long getPid() {
+                return pid[0];
+            }
+
+            public String getName() {
+                return "t";
+            }
+        };
+        final Process p = new ProcessBuilder("/bin/sh", "-c", "echo '" + firstLine + "' >&2; echo '[7] later' >&2").start();
+        final ProcessReaderManager readers = new ProcessReaderManager(new ProcessReader[] {new ErrReader(p, "t", manager)});
+        readers.start();
+        p.waitFor();
+        readers.stop();
+        return pid[0];
+    }
+
+    @Test
+    void pidComesOnlyFromAFirstLineInEitherForm() throws Exception {
+        assertEquals(42, pidFrom("[42] starting"));
+        assertEquals(43, pidFrom("SAPPID[43] starting"));
+        assertEquals(-1, pidFrom("pid 44"));
+        assertEquals(-1, pidFrom("SAPPID[x]"));
+    }
+
+    @Test
+    void sapmonRefusesToStartOverALeftLockFile() throws Exception {
+        final Path root = Files.createTempDirectory("stale");
+        PmgtFixture.writeConf(root, "k1");
+        Files.createDirectories(root.resolve("pid"));
+        Files.writeString(root.resolve("pid/a~t.lck"), "123");
+        final Process sapmon = PmgtFixture.java(root, "com.caldazo.processmgmt.process.manager.server.ServiceStarter");
+        assertTrue(sapmon.waitFor(30, TimeUnit.SECONDS));
+        assertEquals(1, sapmon.exitValue());
+        try (java.util.stream.Stream<Path> files = Files.walk(root)) {
+            files.sorted(java.util.Comparator.reverseOrder()).map(Path::toFile).forEach(java.io.File::delete);
+        }
+    }
+}

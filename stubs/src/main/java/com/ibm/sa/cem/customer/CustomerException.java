@@ -1,0 +1,14 @@
+package com.ibm.sa.cem.customer;
+
+/**
+ * Stand-in for the customer service's checked exception (customer service product, not in this
+ * tree).
+ */
+public class CustomerException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public CustomerException(String msg) {
+		super(msg);
+	}
+}
