@@ -1,7 +1,8 @@
 -- Summary tables of the voice fact table CEM_VOICE_FT_CR (30_kpi.sql): the same columns, the
 -- measures summed per subscriber, device type and cause code. The daily table holds the days
--- 2026-12-03 .. 2026-12-15 (the 16th is not summarised yet), the weekly table the one whole week
--- (Saturday 00:00 to Saturday 00:00) inside the fact rows. The summary service stand-in reports
+-- 2026-12-03 .. 2026-12-15 (the 16th is not summarised yet), the weekly table the week
+-- Saturday 2026-12-05 00:00 to Saturday 2026-12-12 00:00 (weeks start on Saturday in the default
+-- en locale, see WeeklyTableHandler). The summary service stand-in reports
 -- MAX(ENDTIME) of each table as its last summarised time.
 CREATE TABLE CEM_VOICE_DAILY (
   STARTTIME TIMESTAMP NOT NULL,
@@ -34,9 +35,9 @@ INSERT INTO CEM_VOICE_DAILY
         WHERE STARTTIME >= TIMESTAMP '2026-12-03 00:00:00' AND STARTTIME < TIMESTAMP '2026-12-16 00:00:00')
   GROUP BY DAY_START, DAY_ID, IMSI, DEVICETYPE, CAUSE_CODE;
 INSERT INTO CEM_VOICE_WEEKLY
-  SELECT TIMESTAMP '2026-12-06 00:00:00', TIMESTAMP '2026-12-13 00:00:00', 202612060000,
+  SELECT TIMESTAMP '2026-12-05 00:00:00', TIMESTAMP '2026-12-12 00:00:00', 202612050000,
          IMSI, DEVICETYPE, CAUSE_CODE, SUM(CALLS), SUM(FAILED_CALLS), SUM(DURATION)
   FROM CEM_VOICE_FT_CR
-  WHERE STARTTIME >= TIMESTAMP '2026-12-06 00:00:00' AND STARTTIME < TIMESTAMP '2026-12-13 00:00:00'
+  WHERE STARTTIME >= TIMESTAMP '2026-12-05 00:00:00' AND STARTTIME < TIMESTAMP '2026-12-12 00:00:00'
   GROUP BY IMSI, DEVICETYPE, CAUSE_CODE;
 

@@ -27,7 +27,7 @@
 <p>Window: <span id="<%= ns %>window"><%= windowId %></span></p>
 <script>
 (function () {
-  var ns = "<%= ns %>", base = "<%= base %>";
+  var ns = "<%= ns %>", base = location.origin + "<%= base %>";
   var form = document.getElementById(ns + "form"), table = document.getElementById(ns + "rows");
   var status = document.getElementById(ns + "status");
   function field(name) { return form.elements[name]; }

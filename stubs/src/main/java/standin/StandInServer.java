@@ -143,7 +143,15 @@ public class StandInServer extends GenericOMServer {
 		super.shutdown();
 	}
 
-	public static void main(String[] args) throws Exception {
-		DefaultProcessController.main(new StandInServer(), args);
+	/**
+	 * Runs the server; a failure to start ends the process with status 1.
+	 */
+	public static void main(String[] args) {
+		try {
+			DefaultProcessController.main(new StandInServer(), args);
+		} catch (Exception e) {
+			logger.fatal(e);
+			System.exit(1);
+		}
 	}
 }

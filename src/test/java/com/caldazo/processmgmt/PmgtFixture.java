@@ -27,37 +27,15 @@ import com.caldazo.processmgmt.util.ServerConfiguration;
 
 /**
  * Test set-up: a configuration under a temporary WMCROOT (free loopback ports, restart limit 2),
- * sapmon and sapmgr as child JVMs, and helpers that run the CLI. This JVM loads the same
- * configuration once, so the CLI classes can also run in-process.
+ * sapmon and sapmgr as child JVMs, and helpers that run the CLI. up() also loads that
+ * configuration in this JVM, so the CLI classes can run in-process.
  */
 public final class PmgtFixture {
 
-    public static final Path ROOT;
-    public static final Path RUNS;
+    /** The configuration root of the servers that up() starts. */
+    public static Path ROOT;
     private static Process sapmon;
     private static Process sapmgr;
-
-    static {
-        try {
-            ROOT = Files.createTempDirectory("pmgt");
-            RUNS = ROOT.resolve("runs");
-            writeConf(ROOT, "k1");
-            final String old = System.getProperty("WMCROOT");
-            System.setProperty("WMCROOT", ROOT.toString());
-            try {
-                ServerConfiguration.getServerConfiguration();
-                ConfigurationAccess.getConfigurationAccess();
-            } finally {
-                if (old == null) {
-                    System.clearProperty("WMCROOT");
-                } else {
-                    System.setProperty("WMCROOT", old);
-                }
-            }
-        } catch (final Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private PmgtFixture() {
     }
@@ -85,7 +63,7 @@ public final class PmgtFixture {
         Files.writeString(dir.resolve("processes-test.properties"),
             p + "a.exec=" + String.format(sleeper, p + "a") + p + "a.start.sequence=1\n"
             + p + "b.exec=" + String.format(sleeper, p + "b") + p + "b.start.sequence=2\n"
-            + p + "crash.exec=/bin/sh\n" + p + "crash.params=-c echo${IFS}x>>" + RUNS + ";exit${IFS}1\n"
+            + p + "crash.exec=/bin/sh\n" + p + "crash.params=-c echo${IFS}x>>" + root.resolve("runs") + ";exit${IFS}1\n"
             + p + "crash.host=localhost\n" + p + "crash.start.startup=false\n"
             + p + "crash.start.pmgtprovider=false\n" + p + "crash.start.timeout=5000\n");
         final Path prov = root.resolve("provider.sh");
@@ -109,16 +87,54 @@ public final class PmgtFixture {
             "sapmon.key=k2", ""));
     }
 
-    /** Starts sapmon and sapmgr (once) and waits until both registries answer. */
+    /**
+     * Writes the configuration under a new ROOT, loads it in this JVM, starts sapmon and sapmgr
+     * (once) and waits until both registries answer.
+     */
     public static synchronized void up() throws Exception {
         if (sapmgr != null) {
             return;
         }
-        final ServerConfiguration conf = ServerConfiguration.getServerConfiguration();
-        sapmon = java(ROOT, "com.caldazo.processmgmt.process.manager.server.ServiceStarter");
-        awaitRegistry(conf.getServerPort());
-        sapmgr = java(ROOT, "com.caldazo.processmgmt.framework.server.ServiceStarter");
-        awaitRegistry(conf.getFmkServerPort());
+        ROOT = Files.createTempDirectory("pmgt");
+        writeConf(ROOT, "k1");
+        final String old = System.getProperty("WMCROOT");
+        System.setProperty("WMCROOT", ROOT.toString());
+        try {
+            ServerConfiguration.getServerConfiguration();
+            ConfigurationAccess.getConfigurationAccess();
+        } finally {
+            if (old == null) {
+                System.clearProperty("WMCROOT");
+            } else {
+                System.setProperty("WMCROOT", old);
+            }
+        }
+        final Process[] servers = servers(ROOT);
+        sapmon = servers[0];
+        sapmgr = servers[1];
+    }
+
+    /** Starts sapmon and sapmgr with the configuration under root; waits until both answer. */
+    public static Process[] servers(final Path root) throws Exception {
+        final java.util.Properties conf = new java.util.Properties();
+        try (InputStream in = Files.newInputStream(root.resolve("conf/processes/server.properties"))) {
+            conf.load(in);
+        }
+        final Process sapmon = java(root, "com.caldazo.processmgmt.process.manager.server.ServiceStarter");
+        awaitRegistry(Integer.parseInt(conf.getProperty("sapmon.server.port")));
+        final Process sapmgr = java(root, "com.caldazo.processmgmt.framework.server.ServiceStarter");
+        awaitRegistry(Integer.parseInt(conf.getProperty("sapmgr.server.port")));
+        return new Process[] {sapmon, sapmgr};
+    }
+
+    /** Ends these processes and their children. */
+    public static void end(final Process... processes) {
+        for (final Process p : processes) {
+            if (p != null) {
+                p.descendants().forEach(ProcessHandle::destroyForcibly);
+                p.destroyForcibly();
+            }
+        }
     }
 
     private static void awaitRegistry(final int port) throws InterruptedException {
@@ -137,14 +153,14 @@ public final class PmgtFixture {
         }
     }
 
-    /** A child JVM with this classpath and WMCROOT=root; its output goes to a file under ROOT. */
+    /** A child JVM with this classpath and WMCROOT=root; its output goes to root/<package>.log. */
     public static Process java(final Path root, final String main, final String... args) throws IOException {
         final List<String> cmd = new ArrayList<>(Arrays.asList(
             System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
             "-DWMCROOT=" + root, "-Dapplication.name=" + main.substring(main.lastIndexOf('.') + 1), main));
         cmd.addAll(Arrays.asList(args));
         return new ProcessBuilder(cmd).redirectErrorStream(true)
-            .redirectOutput(File.createTempFile("out", ".log", ROOT.toFile())).start();
+            .redirectOutput(root.resolve(main.substring(0, main.lastIndexOf('.')) + ".log").toFile()).start();
     }
 
     /** Runs a main class in a child JVM with that input; gives its output (stdout and stderr). */
@@ -218,13 +234,12 @@ public final class PmgtFixture {
 
     /** Ends what is left: the children of sapmon, then both servers; removes ROOT. */
     public static synchronized void down() throws IOException {
-        for (final Process p : new Process[] {sapmgr, sapmon}) {
-            if (p != null) {
-                p.descendants().forEach(ProcessHandle::destroyForcibly);
-                p.destroyForcibly();
-            }
-        }
-        try (java.util.stream.Stream<Path> files = Files.walk(ROOT)) {
+        end(sapmgr, sapmon);
+        delete(ROOT);
+    }
+
+    public static void delete(final Path dir) throws IOException {
+        try (java.util.stream.Stream<Path> files = Files.walk(dir)) {
             files.sorted(java.util.Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
         }
     }

@@ -6,6 +6,7 @@ import com.ibm.sa.sqm.dseng.service.spi.query.QueryController;
 import com.ibm.sa.sqm.dseng.service.spi.repository.IRepository;
 import com.ibm.sa.sqm.dseng.service.spi.search.ISearchHandler;
 import com.ibm.sa.sqm.dseng.service.spi.search.SearchResultTooLargeException;
+import com.ibm.sa.sqm.dseng.service.spi.transfer.IParameter;
 import com.ibm.sa.sqm.dseng.service.spi.transfer.IParameterList;
 import com.ibm.sa.sqm.dseng.service.spi.transfer.metadata.IAssociation;
 import com.ibm.sa.sqm.dseng.service.spi.transfer.metadata.IEntity;
@@ -19,7 +20,6 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Stand-in for the search-handler plug-in a solution hands in (named in the sample entity XML).
@@ -27,7 +27,8 @@ import java.util.Map;
  * names it (<entity>.table; search.max.results caps the rows, beyond it a SearchResultTooLargeException
  * is thrown). Each search parameter is a column: a value holding % or * is matched with LIKE,
  * several values with OR; caseSensitive=false compares in upper case, trimBlanks trims the values.
- * A result row carries the entity's properties, read from the columns of the same name.
+ * A result row carries the entity's properties, read from the columns of the same name (case and
+ * underscores aside: accountNumber is ACCOUNT_NUMBER).
  */
 public class SampleSearchHandler implements ISearchHandler {
 
@@ -71,7 +72,8 @@ public class SampleSearchHandler implements ISearchHandler {
         }
         StringBuilder where = new StringBuilder();
         List<Object> values = new ArrayList<Object>();
-        for (Map.Entry<String, Object> param : params.getMap().entrySet()) {
+        for (Object p : params.getParameters()) {
+            IParameter param = (IParameter) p;
             Collection<?> given = param.getValue() instanceof Collection ? (Collection<?>) param.getValue()
                     : java.util.Collections.singletonList(param.getValue());
             StringBuilder or = new StringBuilder();
@@ -81,7 +83,7 @@ public class SampleSearchHandler implements ISearchHandler {
                 }
                 String text = trimBlanks ? value.toString().trim() : value.toString();
                 boolean like = text.indexOf('%') >= 0 || text.indexOf('*') >= 0;
-                String column = caseSensitive ? param.getKey() : "UPPER(" + param.getKey() + ")";
+                String column = caseSensitive ? param.getName() : "UPPER(" + param.getName() + ")";
                 or.append(or.length() > 0 ? " OR " : "").append(column).append(like ? " LIKE " : " = ")
                         .append(caseSensitive ? "?" : "UPPER(?)");
                 values.add(text.replace('*', '%'));
@@ -124,7 +126,7 @@ public class SampleSearchHandler implements ISearchHandler {
 
     private static Object column(ResultSet rows, String name) throws Exception {
         for (int i = 1; i <= rows.getMetaData().getColumnCount(); i++) {
-            if (rows.getMetaData().getColumnLabel(i).equalsIgnoreCase(name)) {
+            if (rows.getMetaData().getColumnLabel(i).replace("_", "").equalsIgnoreCase(name)) {
                 return rows.getObject(i);
             }
         }

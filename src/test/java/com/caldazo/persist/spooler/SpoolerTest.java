@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.sql.Timestamp;
@@ -107,6 +108,13 @@ class SpoolerTest {
         }
     }
 
+    ResultSet query(final String sql, final String value) throws Exception {
+        final PreparedStatement st = check.prepareStatement(sql);
+        st.setString(1, value);
+        st.closeOnCompletion();
+        return st.executeQuery();
+    }
+
     @AfterEach
     void dropDatabase() throws Exception {
         if (check != null) {
@@ -136,8 +144,7 @@ class SpoolerTest {
         spooler.flush();
         spooler.commit();
         assertEquals(1000, count());
-        try (Statement st = check.createStatement();
-                ResultSet rs = st.executeQuery("SELECT NAME, SEVERITY, AMOUNT, EVENTTIME FROM SPOOL_EVENT WHERE PKUID = '3-249'")) {
+        try (ResultSet rs = query("SELECT NAME, SEVERITY, AMOUNT, EVENTTIME FROM SPOOL_EVENT WHERE PKUID = ?", "3-249")) {
             assertTrue(rs.next());
             assertEquals("thread3", rs.getString(1));
             assertEquals(2, rs.getInt(2));
@@ -312,7 +319,7 @@ class SpoolerTest {
     }
 
     String nameOf(final String key) throws Exception {
-        try (Statement st = check.createStatement(); ResultSet rs = st.executeQuery("SELECT NAME FROM SPOOL_EVENT WHERE PKUID = '" + key + "'")) {
+        try (ResultSet rs = query("SELECT NAME FROM SPOOL_EVENT WHERE PKUID = ?", key)) {
             return rs.next() ? rs.getString(1) : null;
         }
     }
@@ -340,8 +347,7 @@ class SpoolerTest {
         handler.persist(new EventContent());
         handler.persist(new EventContent());
         spooler.flush2();
-        try (Statement st = check.createStatement();
-                ResultSet rs = st.executeQuery("SELECT COUNT(DISTINCT PKUID), MIN(AMOUNT), MIN(SEVERITY) FROM SPOOL_EVENT WHERE NAME = 'content'")) {
+        try (ResultSet rs = query("SELECT COUNT(DISTINCT PKUID), MIN(AMOUNT), MIN(SEVERITY) FROM SPOOL_EVENT WHERE NAME = ?", "content")) {
             rs.next();
             assertEquals(2, rs.getInt(1));
             assertEquals(10, rs.getInt(2));

@@ -129,7 +129,7 @@ class ProcessManagementJobsTest {
         cmd("", () -> new StartCommand(new String[] {"crash"}));
         PmgtFixture.await("crash", ProcessState.FAILED);
         // sapmon.restart.limit=2: the first failure restarts, the second one is FAILED
-        assertEquals(2, Files.readAllLines(PmgtFixture.RUNS).size());
+        assertEquals(2, Files.readAllLines(PmgtFixture.ROOT.resolve("runs")).size());
     }
 
     @Test

@@ -61,8 +61,6 @@ class MonitorRulesTest {
         final Process sapmon = PmgtFixture.java(root, "com.caldazo.processmgmt.process.manager.server.ServiceStarter");
         assertTrue(sapmon.waitFor(30, TimeUnit.SECONDS));
         assertEquals(1, sapmon.exitValue());
-        try (java.util.stream.Stream<Path> files = Files.walk(root)) {
-            files.sorted(java.util.Comparator.reverseOrder()).map(Path::toFile).forEach(java.io.File::delete);
-        }
+        PmgtFixture.delete(root);
     }
 }

@@ -36,8 +36,9 @@ public final class CrmTestData implements AutoCloseable {
             port = socket.getLocalPort();
         }
         server = Server.createTcpServer("-tcpPort", String.valueOf(port)).start();
-        url = "jdbc:h2:tcp://localhost:" + port + "/mem:crm" + System.nanoTime() + ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH";
-        keepAlive = DriverManager.getConnection(url);
+        String name = "mem:crm" + System.nanoTime() + ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH";
+        url = "jdbc:h2:tcp://localhost:" + port + "/" + name;
+        keepAlive = DriverManager.getConnection("jdbc:h2:" + name);
         try (Statement statement = keepAlive.createStatement()) {
             statement.execute("RUNSCRIPT FROM 'conf/db/10_crm.sql'");
         }

@@ -57,7 +57,7 @@ class QueryGeneratorTest {
 		sample = new SampleFixture();
 		sample.register(new CustomerServiceProviderRemote());
 		KPICatalog catalog = new KPICatalog(new RTCacheImpl());
-		tables = new HashMap<String, KPITable>(catalog.readKPITables(SampleFixture.WMCROOT
+		tables = new HashMap<String, KPITable>(catalog.readKPITables(SampleFixture.root()
 				+ "/conf/service/cem/adapters/sample/dstable/kpitables.xml"));
 		tables.putAll(MetadataLoader.getSummaryTables());
 		relations = catalog.getCustomerRelations();
@@ -145,13 +145,13 @@ class QueryGeneratorTest {
 
 	@Test
 	void resourceFieldRollsUpToItsTargetLevel() throws Exception {
-		List<Map<String, Object>> rows = run(report("VoiceByManufacturer", "CEM_VOICE_WEEKLY", at(6, 0, 0), at(13, 0, 0),
+		List<Map<String, Object>> rows = run(report("VoiceByManufacturer", "CEM_VOICE_WEEKLY", at(5, 0, 0), at(12, 0, 0),
 				Calendar.DAY_OF_MONTH, 1));
 
 		assertEquals(2, rows.size());
 		assertEquals("Nokia", rows.get(0).get("MANUFACTURER"));
 		assertEquals(sample.number("SELECT SUM(CALLS) FROM CEM_VOICE_FT_CR WHERE DEVICETYPE IN (2001, 2002)"
-				+ " AND STARTTIME >= TIMESTAMP '2026-12-06 00:00:00' AND STARTTIME < TIMESTAMP '2026-12-13 00:00:00'"),
+				+ " AND STARTTIME >= TIMESTAMP '2026-12-05 00:00:00' AND STARTTIME < TIMESTAMP '2026-12-12 00:00:00'"),
 				((Number) rows.get(0).get("CALLS")).longValue());
 		assertEquals("Samsung", rows.get(1).get("MANUFACTURER"));
 	}

@@ -3,6 +3,7 @@ package com.ibm.sa.sqm.dseng.summary;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -15,21 +16,25 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import com.ibm.sa.cem.customer.service.session.CustomerServiceProviderRemote;
 import com.ibm.sa.sqm.dseng.SampleFixture;
 import com.ibm.sa.sqm.summary.service.session.SummarySessionRemote;
 
 /**
  * The tables a voice query reads, chosen by the sample adapter's decision tree: the weekly table
- * holds the week 2026-12-06..13 (Saturday weeks), the daily table the days up to 2026-12-16.
+ * holds the week 2026-12-05..12 (Saturday weeks), the daily table the days up to 2026-12-16.
  */
 @Timeout(60)
 class SummaryAggregatorTest {
+
+	private static final SimpleDateFormat DAY = new SimpleDateFormat("MM-dd HH:mm");
 
 	private static SampleFixture sample;
 
 	@BeforeAll
 	static void init() throws Exception {
 		sample = new SampleFixture();
+		sample.register(new CustomerServiceProviderRemote());
 		sample.register(new SummarySessionRemote(sample.url, "", ""));
 		SummaryAggregator.init();
 	}
@@ -52,17 +57,17 @@ class SummaryAggregatorTest {
 		}
 		List<String> found = new ArrayList<String>();
 		for (SummaryContext c : SummaryAggregator.getSummaryContext(table, "VoiceSummary", params)) {
-			found.add(c.getFactTable() + " " + c.getExecutionParameters().get("cmd_StartTime").toString().substring(5, 16)
-					+ " " + c.getExecutionParameters().get("cmd_EndTime").toString().substring(5, 16));
+			found.add(c.getFactTable() + " " + DAY.format(c.getExecutionParameters().get("cmd_StartTime"))
+					+ " " + DAY.format(c.getExecutionParameters().get("cmd_EndTime")));
 		}
 		return found;
 	}
 
 	@Test
 	void wholeWeeksAndDaysAreReadFromTheSummaryTablesAsFarAsSummarised() throws Exception {
-		// starts at midnight of a Thursday; the weekly table is summarised up to the 13th only
-		assertEquals(Arrays.asList("CEM_VOICE_WEEKLY 12-06 00:00 12-13 00:00",
-				"CEM_VOICE_DAILY 12-04 00:00 12-06 00:00", "CEM_VOICE_DAILY 12-13 00:00 12-16 00:00",
+		// starts at midnight of a Friday; the weekly table is summarised up to the 12th only
+		assertEquals(Arrays.asList("CEM_VOICE_WEEKLY 12-05 00:00 12-12 00:00",
+				"CEM_VOICE_DAILY 12-04 00:00 12-05 00:00", "CEM_VOICE_DAILY 12-12 00:00 12-16 00:00",
 				"CEM_VOICE_FT_CR 12-16 00:00 12-20 00:00"), contexts("CEM_VOICE_FT_CR", at(4, 0), at(20, 0)));
 		// a range starting mid-day and ending inside the last summarised day
 		assertEquals(Arrays.asList("CEM_VOICE_DAILY 12-04 00:00 12-06 00:00",
@@ -72,8 +77,8 @@ class SummaryAggregatorTest {
 
 	@Test
 	void aWeekStartingOnTheSummaryWeekDayIsReadFromTheWeeklyTable() throws Exception {
-		assertEquals(Arrays.asList("CEM_VOICE_WEEKLY 12-06 00:00 12-13 00:00"),
-				contexts("CEM_VOICE_FT_CR", at(6, 0), at(13, 0)));
+		assertEquals(Arrays.asList("CEM_VOICE_WEEKLY 12-05 00:00 12-12 00:00"),
+				contexts("CEM_VOICE_FT_CR", at(5, 0), at(12, 0)));
 	}
 
 	@Test

@@ -57,8 +57,8 @@ public class ResourceManagementServer extends UnicastRemoteObject implements
 
 	private final GenericEventSession events;
 
-	/** The resources by key, as last read. */
-	private Map<Integer, ResourceValue> resources;
+	/** The resources by key, as last read; replaced whole by refresh. */
+	private volatile Map<Integer, ResourceValue> resources;
 
 	/**
 	 * Reads the resources a first time.
@@ -111,7 +111,7 @@ public class ResourceManagementServer extends UnicastRemoteObject implements
 		if (rollup == null) {
 			throw new OMIllegalArgumentException("No rollup level '" + level + "' of " + type + ".");
 		}
-		for (ResourceValue resource : snapshot().values()) {
+		for (ResourceValue resource : resources.values()) {
 			if (resource.getRollupId() == rollup.getId()
 					&& userlabel.equals(resource.getUserLabel())) {
 				return resource;
@@ -125,7 +125,7 @@ public class ResourceManagementServer extends UnicastRemoteObject implements
 			throw new OMIllegalArgumentException("Rollup levels must be supplied.");
 		}
 		List<ResourceValue> list = new ArrayList<ResourceValue>();
-		for (ResourceValue resource : snapshot().values()) {
+		for (ResourceValue resource : resources.values()) {
 			for (RollupLevel level : levels) {
 				if (level != null && level.getId() == resource.getRollupId()) {
 					list.add(resource);
@@ -136,12 +136,9 @@ public class ResourceManagementServer extends UnicastRemoteObject implements
 		return list.toArray(new ResourceValue[list.size()]);
 	}
 
-	private synchronized Map<Integer, ResourceValue> snapshot() {
-		return resources;
-	}
-
 	/**
-	 * Reads the resources again and publishes what changed since the last read.
+	 * Reads the resources again and publishes what changed since the last read. Readers go on
+	 * meanwhile with the last read.
 	 * 
 	 * @return the number of events published
 	 */
