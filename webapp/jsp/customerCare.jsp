@@ -27,23 +27,31 @@
 <p>Window: <span id="<%= ns %>window"><%= windowId %></span></p>
 <script>
 (function () {
-  var ns = "<%= ns %>", base = location.origin + "<%= base %>";
+  var ns = "<%= ns %>", base = "<%= base %>";
   var form = document.getElementById(ns + "form"), table = document.getElementById(ns + "rows");
   var status = document.getElementById(ns + "status");
   function field(name) { return form.elements[name]; }
   function query(pairs) {
     return Object.keys(pairs).map(function (k) { return encodeURIComponent(k) + "=" + encodeURIComponent(pairs[k]); }).join("&");
   }
+  // GET url; ok(text) on success, fail(message) otherwise
+  function get(url, ok, fail) {
+    var xhr = new XMLHttpRequest();
+    xhr.open("GET", url);
+    xhr.onload = function () {
+      if (xhr.status === 200) ok(xhr.responseText); else fail(xhr.responseText.replace(/<[^>]*>/g, " ").replace(/\s+/g, " ").trim() || ("error " + xhr.status));
+    };
+    xhr.onerror = function () { fail("request failed"); };
+    xhr.send();
+  }
   function cell(row, text) { row.insertCell(-1).textContent = text == null ? "" : text; }
   function report(c, target) {
     var pairs = { serverHost: field("serverHost").value, serverPort: field("serverPort").value, imsi: c.Customer_IMSI,
       address: c.Customer_Addr || "", name: c.Customer_Name || "", phone: c.Customer_Phone || "",
       account: c.Customer_Account || "", brn: c.Customer_BRN || "", id: c.Customer_ID || "" };
-    fetch(base + "/report?" + query(pairs), { credentials: "same-origin" }).then(function (r) {
-      return r.text().then(function (t) { if (!r.ok) throw new Error("report refused (" + r.status + ")"); return t.trim(); });
-    }).then(function (url) {
-      target.textContent = ""; var a = document.createElement("a"); a.href = url; a.textContent = "open report"; target.appendChild(a);
-    }).catch(function (e) { target.textContent = e.message; });
+    get(base + "/report?" + query(pairs), function (url) {
+      target.textContent = ""; var a = document.createElement("a"); a.href = url.trim(); a.textContent = "open report"; target.appendChild(a);
+    }, function (message) { target.textContent = "report refused: " + message; });
   }
   function search() {
     var pairs = {};
@@ -51,9 +59,8 @@
     pairs.Search_Exact = field("Search_Exact").checked; pairs.Search_Case = field("Search_Case").checked;
     status.textContent = "Searching...";
     while (table.rows.length > 1) table.deleteRow(1);
-    return fetch(base + "/search?" + query(pairs), { credentials: "same-origin" }).then(function (r) {
-      return r.text().then(function (t) { if (!r.ok) throw new Error(t.replace(/<[^>]*>/g, " ").trim() || ("error " + r.status)); return JSON.parse(t); });
-    }).then(function (customers) {
+    get(base + "/search?" + query(pairs), function (text) {
+      var customers = JSON.parse(text);
       customers.forEach(function (c) {
         var row = table.insertRow(-1);
         [c.Customer_Name, c.Customer_Phone, c.Customer_Addr, c.Customer_Account, c.Customer_IMSI, c.Customer_BRN, c.Customer_ID, c.Customer_Service].forEach(function (v) { cell(row, v); });
@@ -62,7 +69,7 @@
         link.appendChild(button);
       });
       status.textContent = customers.length + " customer(s)";
-    }).catch(function (e) { status.textContent = e.message; });
+    }, function (message) { status.textContent = message; });
   }
   document.getElementById(ns + "search").onclick = search;
   var preset = new URLSearchParams(location.search).get("Customer_Name");

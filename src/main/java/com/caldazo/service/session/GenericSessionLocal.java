@@ -17,14 +17,11 @@ public abstract class GenericSessionLocal implements SessionLocal {
     /** The remote session the calls go to. */
     protected final SessionRemote session;
 
-    private final String sessionURN;
-
     protected GenericSessionLocal(final String sessionURN, final SessionRemote session)
             throws OMIllegalArgumentException {
         if (sessionURN == null || session == null) {
             throw new OMIllegalArgumentException("A session URN and a remote session must be supplied.");
         }
-        this.sessionURN = sessionURN;
         this.session = session;
     }
 
@@ -35,9 +32,5 @@ public abstract class GenericSessionLocal implements SessionLocal {
         } catch (final RemoteException e) {
             return false;
         }
-    }
-
-    public String getSessionURN() {
-        return sessionURN;
     }
 }

@@ -59,7 +59,6 @@ class SessionRegistrarTest {
 
             GenericSessionLocal local = (GenericSessionLocal) registrar.lookupSession("registrar.test", "dn1");
             assertEquals(true, local.ping());
-            assertEquals("registrar.test", local.getSessionURN());
 
             registrar.unregisterSession(remote);
             assertEquals(0, LocateRegistry.getRegistry("localhost", port).list().length);

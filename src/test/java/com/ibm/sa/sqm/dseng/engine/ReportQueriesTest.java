@@ -131,15 +131,25 @@ class ReportQueriesTest {
 		return sums;
 	}
 
+	/** Sum of the column over all rows (an element without matching rows gives a row of nulls). */
+	private static long total(List<ValueObject> rows, String column) {
+		long sum = 0;
+		for (ValueObject row : rows) {
+			Number value = (Number) row.getProperty(column);
+			sum += value == null ? 0 : value.longValue();
+		}
+		return sum;
+	}
+
 	@Test
 	void summaryAndFactRowsOfAllElementsAddUpToTheFactRows() throws Exception {
 		List<ValueObject> rows = rows("VoiceByDevice", params("1"));
 
 		Map<String, Long> calls = sums(rows, "DEVICE", "CALLS");
 		assertEquals(Arrays.asList("Nokia 3310", "Nokia N95", "Samsung Galaxy"), new ArrayList<String>(calls.keySet()));
-		assertEquals(sample.number("SELECT SUM(CALLS) FROM CEM_VOICE_FT_CR WHERE DEVICETYPE = 2001 AND" + WINDOW),
+		assertEquals(sample.number("SELECT SUM(CALLS) FROM CEM_VOICE_FT_CR WHERE DEVICETYPE_ID = 2001 AND" + WINDOW),
 				calls.get("Nokia 3310"));
-		assertEquals(sample.number("SELECT SUM(CALLS) FROM CEM_VOICE_FT_CR WHERE DEVICETYPE = 2002 AND" + WINDOW),
+		assertEquals(sample.number("SELECT SUM(CALLS) FROM CEM_VOICE_FT_CR WHERE DEVICETYPE_ID = 2002 AND" + WINDOW),
 				calls.get("Nokia N95"));
 		// one row per device and table read: weekly, two daily blocks and two fact parts
 		assertEquals(15, rows.size());
@@ -148,16 +158,16 @@ class ReportQueriesTest {
 	@Test
 	void filterInputsCustomerGroupAndRollupNarrowTheRows() throws Exception {
 		List<ValueObject> failures = rows("VoiceFailures", params("1", "Device", "nokia n95"));
-		assertEquals(sample.number("SELECT SUM(FAILED_CALLS) FROM CEM_VOICE_FT_CR WHERE DEVICETYPE = 2002 AND FAILED_CALLS > 0 AND"
-				+ WINDOW), sums(failures, "DEVICE", "FAILED_CALLS").values().stream().mapToLong(Long::longValue).sum());
+		assertEquals(sample.number("SELECT SUM(FAILED_CALLS) FROM CEM_VOICE_FT_CR WHERE DEVICETYPE_ID = 2002 AND FAILED_CALLS > 0 AND"
+				+ WINDOW), total(failures, "FAILED_CALLS"));
 
 		List<ValueObject> group = rows("VoiceByGroup", params("1", "CustomerGroup.id", 1L));
 		assertEquals(Map.of("Berlin Office", sample.number("SELECT SUM(k.CALLS) FROM CEM_VOICE_FT_CG k, CRM_CUSTOMER c,"
 				+ " CEM_CUSTOMER_ASSOC a WHERE k.IMSI = c.IMSI AND c.ID = a.CUSTOMER_ID AND a.CUSTOMER_GROUP_ID = 1"
-				+ " AND k.DEVICETYPE IN (2001, 2002, 2003) AND k." + WINDOW.trim())), sums(group, "GROUP_NAME", "CALLS"));
+				+ " AND k.DEVICETYPE_ID IN (2001, 2002, 2003) AND k." + WINDOW.trim())), sums(group, "GROUP_NAME", "CALLS"));
 
 		Map<String, Long> makers = sums(rows("VoiceByManufacturer", params("1")), "MANUFACTURER", "CALLS");
-		assertEquals(sample.number("SELECT SUM(CALLS) FROM CEM_VOICE_FT_CR WHERE DEVICETYPE IN (2001, 2002) AND" + WINDOW),
+		assertEquals(sample.number("SELECT SUM(CALLS) FROM CEM_VOICE_FT_CR WHERE DEVICETYPE_ID IN (2001, 2002) AND" + WINDOW),
 				makers.get("Nokia"));
 		assertEquals(Arrays.asList("Nokia", "Samsung"), new ArrayList<String>(makers.keySet()));
 	}

@@ -137,9 +137,9 @@ class QueryGeneratorTest {
 		List<Map<String, Object>> rows = run(rd);
 
 		assertTrue(rows.size() > 0);
-		assertEquals(sample.number("SELECT SUM(FAILED_CALLS) FROM CEM_VOICE_FT_CR WHERE DEVICETYPE = 2001"
+		assertEquals(sample.number("SELECT SUM(FAILED_CALLS) FROM CEM_VOICE_FT_CR WHERE DEVICETYPE_ID = 2001"
 				+ " AND IMSI = '262010000000001' AND FAILED_CALLS > 0"), sum(rows, "FAILED_CALLS"));
-		assertEquals(sample.number("SELECT SUM(CALLS) FROM CEM_VOICE_FT_CR WHERE DEVICETYPE = 2001"
+		assertEquals(sample.number("SELECT SUM(CALLS) FROM CEM_VOICE_FT_CR WHERE DEVICETYPE_ID = 2001"
 				+ " AND IMSI = '262010000000001' AND FAILED_CALLS > 0"), sum(rows, "CALLS"));
 	}
 
@@ -150,7 +150,7 @@ class QueryGeneratorTest {
 
 		assertEquals(2, rows.size());
 		assertEquals("Nokia", rows.get(0).get("MANUFACTURER"));
-		assertEquals(sample.number("SELECT SUM(CALLS) FROM CEM_VOICE_FT_CR WHERE DEVICETYPE IN (2001, 2002)"
+		assertEquals(sample.number("SELECT SUM(CALLS) FROM CEM_VOICE_FT_CR WHERE DEVICETYPE_ID IN (2001, 2002)"
 				+ " AND STARTTIME >= TIMESTAMP '2026-12-05 00:00:00' AND STARTTIME < TIMESTAMP '2026-12-12 00:00:00'"),
 				((Number) rows.get(0).get("CALLS")).longValue());
 		assertEquals("Samsung", rows.get(1).get("MANUFACTURER"));
@@ -189,8 +189,8 @@ class QueryGeneratorTest {
 		// a date filter, null tests, and a distinct field with an input
 		ReportDefinition rd = parse("<query label=\"F\"><field label=\"T\" groupBy=\"true\" invisible=\"true\"><column name=\"STARTTIME\"/>"
 				+ "<filter><ge>2026-12-16 00:00:00</ge></filter></field>"
-				+ "<field label=\"C\" groupBy=\"true\" invisible=\"true\"><column name=\"CAUSE_CODE\"/><filter><isnotnull/></filter></field>"
-				+ "<field label=\"D\" groupBy=\"true\"><column name=\"DEVICETYPE\"/><filter><or><isnull/><ge>2003</ge></or></filter></field>"
+				+ "<field label=\"C\" groupBy=\"true\" invisible=\"true\"><column name=\"CAUSE_CODE_ID\"/><filter><isnotnull/></filter></field>"
+				+ "<field label=\"D\" groupBy=\"true\"><column name=\"DEVICETYPE_ID\"/><filter><or><isnull/><ge>2003</ge></or></filter></field>"
 				+ "<field label=\"IMSI\" alias=\"IMSIS\" distinct=\"true\"><column name=\"IMSI\"/><aggregate formula=\"count\"/><input/></field>"
 				+ "<field label=\"Calls\" alias=\"CALLS\"><column name=\"CALLS\"/><aggregate formula=\"sum\"/></field></query>",
 				"CEM_VOICE_FT_CR");
@@ -203,7 +203,7 @@ class QueryGeneratorTest {
 		List<Map<String, Object>> rows = run(rd);
 
 		assertEquals(sample.number("SELECT SUM(CALLS) FROM CEM_VOICE_FT_CR WHERE STARTTIME >= TIMESTAMP '2026-12-16 00:00:00'"
-				+ " AND CAUSE_CODE IS NOT NULL AND (DEVICETYPE IS NULL OR DEVICETYPE >= 2003)"
+				+ " AND CAUSE_CODE_ID IS NOT NULL AND (DEVICETYPE_ID IS NULL OR DEVICETYPE_ID >= 2003)"
 				+ " AND IMSI IN ('262010000000001', '262010000000002')"), sum(rows, "CALLS"));
 		assertEquals(2, rows.size());
 		assertEquals(2L, ((Number) rows.get(0).get("IMSIS")).longValue());

@@ -64,8 +64,7 @@ class DSEngineServerTest {
 
 	@BeforeAll
 	static void startServer() throws Exception {
-		// SampleFixture keeps the checkout as its root (read when its class loads, before the switch)
-		oldRoot = SampleFixture.WMCROOT;
+		oldRoot = SampleFixture.root();
 		root = Files.createTempDirectory("h7root");
 		copy(Paths.get(oldRoot, "conf"), root.resolve("conf"));
 		System.setProperty("WMCROOT", root.toString());
