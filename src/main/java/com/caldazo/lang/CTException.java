@@ -7,10 +7,6 @@ public class CTException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public CTException() {
-        super();
-    }
-
     public CTException(final String message) {
         super(message);
     }

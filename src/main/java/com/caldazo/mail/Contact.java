@@ -1,24 +1,17 @@
 package com.caldazo.mail;
 
 /**
- * One recipient of a mail: a mail address and the name it is known by.
+ * One recipient of a mail: a mail address (the name it is known by is not used).
  */
 public class Contact {
 
     private final String address;
 
-    private final String name;
-
     public Contact(final String address, final String name) {
         this.address = address;
-        this.name = name;
     }
 
     public String getAddress() {
         return address;
-    }
-
-    public String getName() {
-        return name;
     }
 }

@@ -11,21 +11,15 @@ import com.caldazo.mail.spi.MailTemplateVarResolver;
  */
 public class MailContentGenerator implements MailTemplateContentResolver {
 
-    private final String description;
-
-    private final String application;
-
     private final MailTemplateVarResolver resolver;
 
     /**
-     * @param description what the templates are for
-     * @param application the application that sends the mails
+     * @param description what the templates are for (not used)
+     * @param application the application that sends the mails (not used)
      * @param resolver the variables and their values
      */
     public MailContentGenerator(final String description, final String application,
             final MailTemplateVarResolver resolver) {
-        this.description = description;
-        this.application = application;
         this.resolver = resolver;
     }
 
@@ -37,9 +31,5 @@ public class MailContentGenerator implements MailTemplateContentResolver {
             result = result.replace("${" + name + "}", value == null ? "" : value.toString());
         }
         return result;
-    }
-
-    public String toString() {
-        return description + " (" + application + ")";
     }
 }

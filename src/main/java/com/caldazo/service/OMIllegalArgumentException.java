@@ -10,12 +10,4 @@ public class OMIllegalArgumentException extends OMException {
     public OMIllegalArgumentException(final String message) {
         super(message);
     }
-
-    public OMIllegalArgumentException(final Throwable cause) {
-        super(cause);
-    }
-
-    public OMIllegalArgumentException(final String message, final Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -10,12 +10,4 @@ public class OMIllegalStateException extends OMException {
     public OMIllegalStateException(final String message) {
         super(message);
     }
-
-    public OMIllegalStateException(final Throwable cause) {
-        super(cause);
-    }
-
-    public OMIllegalStateException(final String message, final Throwable cause) {
-        super(message, cause);
-    }
 }

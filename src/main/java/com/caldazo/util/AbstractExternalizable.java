@@ -20,10 +20,6 @@ public abstract class AbstractExternalizable implements Externalizable {
     public AbstractExternalizable() {
     }
 
-    public abstract void readExternal(ObjectInput in) throws IOException, ClassNotFoundException;
-
-    public abstract void writeExternal(ObjectOutput out) throws IOException;
-
     /** The fields of this object, as writeExternal writes them. */
     public byte[] toByteArray() throws IOException {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -47,7 +47,7 @@ public final class PmgtFixture {
         }
     }
 
-    private static int freePort() throws IOException {
+    public static int freePort() throws IOException {
         try (ServerSocket s = new ServerSocket(0)) {
             return s.getLocalPort();
         }
@@ -97,11 +97,21 @@ public final class PmgtFixture {
         }
         ROOT = Files.createTempDirectory("pmgt");
         writeConf(ROOT, "k1");
-        final String old = System.getProperty("WMCROOT");
-        System.setProperty("WMCROOT", ROOT.toString());
-        try {
+        underRoot(ROOT, () -> {
             ServerConfiguration.getServerConfiguration();
-            ConfigurationAccess.getConfigurationAccess();
+            return ConfigurationAccess.getConfigurationAccess();
+        });
+        final Process[] servers = servers(ROOT);
+        sapmon = servers[0];
+        sapmgr = servers[1];
+    }
+
+    /** Runs the call with the system property WMCROOT set to root, then sets it back. */
+    public static <T> T underRoot(final Path root, final java.util.concurrent.Callable<T> call) throws Exception {
+        final String old = System.getProperty("WMCROOT");
+        System.setProperty("WMCROOT", root.toString());
+        try {
+            return call.call();
         } finally {
             if (old == null) {
                 System.clearProperty("WMCROOT");
@@ -109,9 +119,6 @@ public final class PmgtFixture {
                 System.setProperty("WMCROOT", old);
             }
         }
-        final Process[] servers = servers(ROOT);
-        sapmon = servers[0];
-        sapmgr = servers[1];
     }
 
     /** Starts sapmon and sapmgr with the configuration under root; waits until both answer. */
@@ -222,14 +229,6 @@ public final class PmgtFixture {
             s = status(name);
         }
         return s;
-    }
-
-    public static Process sapmgr() {
-        return sapmgr;
-    }
-
-    public static Process sapmon() {
-        return sapmon;
     }
 
     /** Ends what is left: the children of sapmon, then both servers; removes ROOT. */

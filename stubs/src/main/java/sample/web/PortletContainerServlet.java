@@ -1,7 +1,7 @@
 /*
  * Stand-in for a portal's portlet container, reduced to one example: it runs the first portlet of
  * WEB-INF/portlet.xml in one window of one page. init builds the portlet and calls its init with
- * the portlet.xml init-params and title; every GET renders it in view mode: the render request
+ * its portlet.xml title; every GET renders it in view mode: the render request
  * (a RenderRequestImpl, also set as the request attribute javax.portlet.request) and response go
  * to portlet.render, response properties become HTTP headers, and the portlet's includes go
  * through the servlet container's request dispatcher. The window id is the servlet's init-param
@@ -15,10 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
-import java.util.Collections;
-import java.util.Enumeration;
 import java.util.ListResourceBundle;
-import java.util.Properties;
 
 import javax.portlet.Portlet;
 import javax.portlet.PortletConfig;
@@ -48,19 +45,14 @@ public class PortletContainerServlet extends HttpServlet {
     @Override
     public void init() throws ServletException {
         windowId = getInitParameter("window.id") == null ? "window1" : getInitParameter("window.id");
-        final Properties initParams = new Properties();
         final String title;
         try (InputStream in = getServletContext().getResourceAsStream("/WEB-INF/portlet.xml")) {
             final Element first = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
                 .getElementsByTagName("portlet").item(0);
             portletName = text(first, "portlet-name");
             title = text(first, "title");
-            for (int i = 0; i < first.getElementsByTagName("init-param").getLength(); i++) {
-                final Element param = (Element) first.getElementsByTagName("init-param").item(i);
-                initParams.setProperty(text(param, "name"), text(param, "value"));
-            }
             portlet = (Portlet) Class.forName(text(first, "portlet-class")).getDeclaredConstructor().newInstance();
-            portlet.init(config(initParams, title));
+            portlet.init(config(title));
         } catch (final Exception e) {
             throw new ServletException("Cannot start the portlet of WEB-INF/portlet.xml", e);
         }
@@ -72,7 +64,6 @@ public class PortletContainerServlet extends HttpServlet {
         final RenderRequestImpl renderRequest = new RenderRequestImpl(request, windowId, portletName);
         final RenderResponse renderResponse = renderResponse(request, response);
         request.setAttribute("javax.portlet.request", renderRequest);
-        request.setAttribute("javax.portlet.response", renderResponse);
         try {
             portlet.render(renderRequest, renderResponse);
         } catch (final PortletException e) {
@@ -80,39 +71,21 @@ public class PortletContainerServlet extends HttpServlet {
         }
     }
 
-    @Override
-    public void destroy() {
-        if (portlet != null) portlet.destroy();
-    }
-
-    private PortletConfig config(final Properties initParams, final String title) {
+    private PortletConfig config(final String title) {
         final PortletContext context = proxy(PortletContext.class, (p, m, a) -> {
             switch (m.getName()) {
                 case "getRequestDispatcher": return dispatcher(getServletContext().getRequestDispatcher((String) a[0]));
-                case "getAttribute": return getServletContext().getAttribute((String) a[0]);
-                case "getRealPath": return getServletContext().getRealPath((String) a[0]);
-                case "getPortletContextName": return getServletContext().getServletContextName();
-                case "log": getServletContext().log((String) a[0]); return null;
                 default: throw new UnsupportedOperationException(m.getName());
             }
         });
         return proxy(PortletConfig.class, (p, m, a) -> {
             switch (m.getName()) {
-                case "getPortletName": return portletName;
                 case "getPortletContext": return context;
-                case "getInitParameter": return initParams.getProperty((String) a[0]);
-                case "getInitParameterNames": return Collections.enumeration(initParams.stringPropertyNames());
                 case "getResourceBundle": return new ListResourceBundle() {
                     protected Object[][] getContents() {
                         return new Object[][] {{"javax.portlet.title", title}};
                     }
                 };
-                case "getPublicRenderParameterNames":
-                case "getPublishingEventQNames":
-                case "getProcessingEventQNames": return Collections.emptyEnumeration();
-                case "getSupportedLocales": return Collections.enumeration(Collections.singletonList(java.util.Locale.getDefault()));
-                case "getContainerRuntimeOptions": return Collections.emptyMap();
-                case "getDefaultNamespace": return javax.xml.XMLConstants.NULL_NS_URI;
                 default: throw new UnsupportedOperationException(m.getName());
             }
         });
@@ -120,7 +93,7 @@ public class PortletContainerServlet extends HttpServlet {
 
     private static PortletRequestDispatcher dispatcher(final RequestDispatcher dispatcher) {
         return proxy(PortletRequestDispatcher.class, (p, m, a) -> {
-            if (!m.getName().equals("include") && !m.getName().equals("forward")) throw new UnsupportedOperationException(m.getName());
+            if (!m.getName().equals("include")) throw new UnsupportedOperationException(m.getName());
             final HttpServletRequest request = ((HttpServletRequest) ((RenderRequestImpl) a[0]).getAttribute(SERVLET_REQUEST));
             dispatcher.include(request, (HttpServletResponse) request.getAttribute(SERVLET_RESPONSE));
             return null;
@@ -137,18 +110,8 @@ public class PortletContainerServlet extends HttpServlet {
         return proxy(RenderResponse.class, (p, m, a) -> {
             switch (m.getName()) {
                 case "setProperty": response.setHeader((String) a[0], (String) a[1]); return null;
-                case "addProperty": if (a[1] instanceof String) response.addHeader((String) a[0], (String) a[1]); return null;
                 case "setContentType": response.setContentType((String) a[0]); return null;
-                case "getContentType": return response.getContentType();
-                case "getCharacterEncoding": return response.getCharacterEncoding();
-                case "getWriter": return response.getWriter();
-                case "getPortletOutputStream": return response.getOutputStream();
-                case "getLocale": return response.getLocale();
-                case "getNamespace": return "_" + windowId + "_";
-                case "encodeURL": return response.encodeURL((String) a[0]);
-                case "flushBuffer": response.flushBuffer(); return null;
                 case "setTitle": response.setHeader("X-Portlet-Title", (String) a[0]); return null;
-                case "setNextPossiblePortletModes": return null;
                 default: throw new UnsupportedOperationException(m.getName());
             }
         });

@@ -10,7 +10,7 @@ import java.util.Base64;
  */
 public class DefaultPropertyDecoder {
 
-    public static final String PREFIX = "{b64}";
+    private static final String PREFIX = "{b64}";
 
     /**
      * @param name the property's name (for the caller's messages; the encoding does not use it)

@@ -17,12 +17,11 @@ public class URLPropertiesConfiguration {
         return properties;
     }
 
-    /** The value with ${x} replaced by {@link URLSubstitutionParser}, null when not set. */
     public String getProperty(final String name) {
-        return URLSubstitutionParser.applySubstitutions(properties.getProperty(name), null);
+        return properties.getProperty(name);
     }
 
     public String getProperty(final String name, final String defaultValue) {
-        return URLSubstitutionParser.applySubstitutions(properties.getProperty(name, defaultValue), null);
+        return properties.getProperty(name, defaultValue);
     }
 }

@@ -68,16 +68,8 @@ public final class LoggingManager {
             logger.debug(message);
         }
 
-        public void debug2(final Object message, final Throwable t) {
-            logger.debug(message, t);
-        }
-
         public void debug3(final Object message) {
             logger.trace(message);
-        }
-
-        public void debug3(final Object message, final Throwable t) {
-            logger.trace(message, t);
         }
 
         public void debug4(final Object message) {
@@ -122,10 +114,6 @@ public final class LoggingManager {
 
         public String warn(final int code, final Throwable t) {
             return log(Level.WARN, code, null, t);
-        }
-
-        public String warn(final int code, final Object[] args, final Throwable t) {
-            return log(Level.WARN, code, args, t);
         }
 
         public void fatal(final Throwable t) {

@@ -20,11 +20,7 @@ public interface CTLogger {
 
     void debug2(Object message);
 
-    void debug2(Object message, Throwable t);
-
     void debug3(Object message);
-
-    void debug3(Object message, Throwable t);
 
     void debug4(Object message);
 
@@ -47,8 +43,6 @@ public interface CTLogger {
     String warn(int code, Object[] args);
 
     String warn(int code, Throwable t);
-
-    String warn(int code, Object[] args, Throwable t);
 
     void fatal(Throwable t);
 

@@ -69,21 +69,6 @@ public final class SessionEventRegistrar {
         registrations.add(r);
     }
 
-    /** Removes every registration of the callback for the URN. */
-    public synchronized void unregister(final String urn, final SessionEventCallback callback) {
-        for (final Registration r : new ArrayList<Registration>(registrations)) {
-            if (r.callback == callback && r.name.startsWith("event/" + urn + "/")) {
-                registrations.remove(r);
-                try {
-                    registry().unbind(r.name);
-                } catch (final Exception e) {
-                    if (logger.isDebug1On()) logger.debug1("Unbinding " + r.name + " failed", e);
-                }
-                r.close();
-            }
-        }
-    }
-
     /**
      * Sends the event to every callback registered for the URN and code; returns how many
      * listeners took it.

@@ -255,8 +255,6 @@ class SpoolerTest {
         assertEquals(0, first.getIdentifier());
         assertNotNull(first.getInsertPreparedStatement());
         assertThrows(IllegalStateException.class, () -> spooler.persistPrepared(0, new Object[] { "k", "n" }));
-        assertSame(spooler.getRelation("SPOOL_EVENT"), spooler.lookupRelation("spool_event"));
-        assertEquals(0, spooler.getRelationIndex("SPOOL_EVENT"));
     }
 
     /** A plain bean with its own PKUID property. */

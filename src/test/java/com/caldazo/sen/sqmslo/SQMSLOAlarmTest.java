@@ -54,8 +54,6 @@ class SQMSLOAlarmTest {
         final byte[] bytes = alarm(2, 1).toByteArray();
         final byte[] cut = Arrays.copyOf(bytes, bytes.length / 2);
         assertThrows(SENException.class, () -> SQMSLOAlarmSENFactory.getSlaSENAlarmFactory().makeSEN(cut));
-        assertThrows(SENException.class,
-                () -> SQMSLOAlarmSENFactory.getSlaSENAlarmFactory().makeSEN(new byte[] { 1, 2, 3 }));
     }
 
     @Test

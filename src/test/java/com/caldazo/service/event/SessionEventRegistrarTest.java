@@ -22,7 +22,7 @@ class SessionEventRegistrarTest {
 
 	/**
 	 * Events reach the callbacks of their URN and code only, once per callback however often it
-	 * registered, in order; an unregistered callback gets no more.
+	 * registered, in order.
 	 */
 	@Test
 	void deliversByUrnAndCode() throws Exception {
@@ -53,11 +53,7 @@ class SessionEventRegistrarTest {
 			assertEquals(1, events.publish("svc", 4, new SessionEvent(SessionEvent.DELETE)));
 			assertEquals(SessionEvent.UPDATE, received.poll(5, TimeUnit.SECONDS));
 			assertEquals(SessionEvent.DELETE, received.poll(5, TimeUnit.SECONDS));
-			events.unregister("svc", callback);
-			assertEquals(0, events.publish("svc", 4, new SessionEvent(SessionEvent.CREATE)));
-			assertEquals(0, registry.list().length);
 		} finally {
-			events.unregister("svc", callback);
 			UnicastRemoteObject.unexportObject(registry, true);
 			if (old == null) {
 				System.clearProperty(SessionRegistrar.REGISTRY_PORT);

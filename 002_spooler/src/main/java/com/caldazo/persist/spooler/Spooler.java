@@ -166,7 +166,8 @@ public class Spooler {
 		if (currentBatch.count > 0) {
 			throw new RuntimeException("Batch is already processed");
 		}
-		writer.swap(new Spooler.Batch(config.batchThreshold, contextsArray));
+		Spooler.Batch curBatch = new Spooler.Batch(config.batchThreshold, contextsArray);
+		writer.swap(curBatch);
 		// The second swap returns once the writer has taken on the new contexts (see run).
 		currentBatch = writer.swap(new Spooler.Batch(config.batchThreshold, contextsArray));
 		return pContext;

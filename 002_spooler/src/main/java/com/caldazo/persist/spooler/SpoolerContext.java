@@ -15,8 +15,6 @@ import com.caldazo.jdbc.type.dictionary.TypeDescriptor;
  */
 public class SpoolerContext {
 
-	private final Relation relation;
-
 	private final int contextType;
 
 	private int identifier = -1;
@@ -28,12 +26,7 @@ public class SpoolerContext {
 	private PreparedStatement insertPreparedStatement;
 
 	public SpoolerContext(Relation relation, int contextType) {
-		this.relation = relation;
 		this.contextType = contextType;
-	}
-
-	public Relation getRelation() {
-		return relation;
 	}
 
 	public int getContextType() {

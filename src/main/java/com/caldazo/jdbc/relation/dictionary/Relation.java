@@ -41,10 +41,6 @@ public class Relation {
         return relationName;
     }
 
-    public SchemaNameSpace getSchemaNameSpace() {
-        return schemaNameSpace;
-    }
-
     public void setSchemaNameSpace(final SchemaNameSpace schemaNameSpace) {
         this.schemaNameSpace = schemaNameSpace;
     }

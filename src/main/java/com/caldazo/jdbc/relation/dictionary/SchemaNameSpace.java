@@ -21,10 +21,6 @@ public final class SchemaNameSpace {
         return NAMESPACES.computeIfAbsent(user.toUpperCase(), SchemaNameSpace::new);
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return name;

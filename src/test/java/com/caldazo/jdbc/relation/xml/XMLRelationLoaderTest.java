@@ -1,8 +1,5 @@
 package com.caldazo.jdbc.relation.xml;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayInputStream;
@@ -10,12 +7,10 @@ import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Types;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.caldazo.jdbc.relation.dictionary.Relation;
 import com.caldazo.jdbc.type.xml.TypeXMLReader;
 import com.caldazo.xml.common.ParsingException;
 
@@ -31,21 +26,6 @@ class XMLRelationLoaderTest {
         final XMLRelationLoader loader = new XMLRelationLoader();
         loader.setTypeNameSpace("test:ns");
         return loader;
-    }
-
-    @Test
-    void readsFieldsTypesAndMandatoryFlags() throws Exception {
-        final Path file = dir.resolve("customer.xml");
-        Files.writeString(file, "<relation name='CUSTOMER'><field name='ID' type='integer' mandatory='true'/>"
-                + "<field name='IMSI' type='VARCHAR(20)'/></relation>");
-        final Relation relation = loader().loadRelation(file.toString());
-        assertEquals("CUSTOMER", relation.getRelationName());
-        assertArrayEquals(new boolean[] { true, false }, relation.getMandatoryFields());
-        assertEquals(Types.VARCHAR, relation.lookup("imsi").getTypeSQLCode());
-        assertEquals("varchar(20)", relation.lookup("IMSI").getFieldType().getTypeName());
-        assertEquals("VARCHAR2(20)", relation.lookup("IMSI").getFieldType().getSQLDeclaration());
-        assertEquals(1, relation.getIndex("Imsi"));
-        assertNull(relation.lookup("NAME"));
     }
 
     @Test

@@ -8,13 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.MethodOrderer;
-import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
 
 import com.caldazo.processmgmt.PmgtFixture;
@@ -24,9 +23,9 @@ import com.caldazo.processmgmt.process.status.ProcessState;
 /**
  * The jobs of process management, run against sapmon and sapmgr in child JVMs on free loopback
  * ports: the shell (one-shot and interactive), the single-command classes, restart up to the
- * limit, autostart, a wrong key, and the two shutdown commands (last).
+ * limit, autostart, a wrong key, and the two shutdown commands (on a pair of their own). Each test
+ * first brings the processes it uses into the state it needs.
  */
-@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(value = 120, unit = TimeUnit.SECONDS)
 class ProcessManagementJobsTest {
 
@@ -52,8 +51,10 @@ class ProcessManagementJobsTest {
     }
 
     @Test
-    @Order(1)
     void serversStartAndTheShellStartsTheFrameworkInSequence() throws Exception {
+        PmgtFixture.run(PmgtFixture.ROOT, "", SHELL, "stop", "-f");
+        PmgtFixture.await("a", ProcessState.STOPPED);
+        PmgtFixture.await("b", ProcessState.STOPPED);
         final String disp = PmgtFixture.run(PmgtFixture.ROOT, "", SHELL, "disp", "-l");
         assertTrue(disp.matches("(?s).*a +STOPPED +- +localhost +g .*"), disp);
 
@@ -68,27 +69,26 @@ class ProcessManagementJobsTest {
     }
 
     @Test
-    @Order(2)
     void interactiveShell() throws Exception {
-        final String out = PmgtFixture.run(PmgtFixture.ROOT, "stop -f b\ndisp b\nautostart\nkill\nhistory\nquit\n", SHELL);
+        final String out = PmgtFixture.run(PmgtFixture.ROOT, "start a\nstop -f b\ndisp b\nautostart\nkill\nhistory\nquit\n", SHELL);
         assertTrue(out.contains("sap> "), out);
         assertTrue(out.matches("(?s).*b +STOPP.*"), out);
         assertTrue(out.contains("Autostart is off"), out);
-        assertTrue(out.contains("4: history"), out);
+        assertTrue(out.contains("5: history"), out);
         assertEquals(ProcessState.STARTED, PmgtFixture.status("a").getState());
         // kill is refused in one-shot mode
         assertTrue(PmgtFixture.run(PmgtFixture.ROOT, "", SHELL, "kill", "-f", "a").contains("Invalid command 'kill'"));
     }
 
     @Test
-    @Order(3)
     void singleCommands() throws Exception {
-        cmd("", () -> new StartCommand(new String[] {"b"})).length();
+        cmd("", () -> new StartCommand(new String[] {"a"}));
+        cmd("", () -> new StartCommand(new String[] {"b"}));
         final String pidB = PmgtFixture.await("b", ProcessState.STARTED).getPid();
         assertTrue(cmd("", () -> new StatusCommand(new String[] {"-l", "b"})).contains(pidB));
 
         // hup ends sleep, so sapmon restarts it under a new pid
-        final String pidA = PmgtFixture.status("a").getPid();
+        final String pidA = PmgtFixture.await("a", ProcessState.STARTED).getPid();
         cmd("", () -> new HupCommand(new String[] {"a"}));
         awaitNewPid("a", pidA);
 
@@ -115,7 +115,6 @@ class ProcessManagementJobsTest {
     }
 
     @Test
-    @Order(4)
     void providerReportsItsStatesToSapmon() throws Exception {
         cmd("", () -> new StartCommand(new String[] {"prov"}));
         assertTrue(PmgtFixture.await("prov", ProcessState.STARTED).getPid().matches("\\d+"));
@@ -124,7 +123,6 @@ class ProcessManagementJobsTest {
     }
 
     @Test
-    @Order(4)
     void failedProcessIsRestartedUpToTheLimitThenFailed() throws Exception {
         cmd("", () -> new StartCommand(new String[] {"crash"}));
         PmgtFixture.await("crash", ProcessState.FAILED);
@@ -133,9 +131,10 @@ class ProcessManagementJobsTest {
     }
 
     @Test
-    @Order(5)
     void autostartRestartsStoppedProcesses() throws Exception {
-        assertEquals(ProcessState.STOPPED, PmgtFixture.status("b").getState());
+        cmd("", () -> new StopCommand(new String[] {"-f", "g"}));
+        PmgtFixture.await("a", ProcessState.STOPPED);
+        PmgtFixture.await("b", ProcessState.STOPPED);
         assertTrue(cmd("", () -> new AutostartCommand(new String[] {"on"})).length() >= 0);
         assertTrue(FrameworkManagerProxy.getFrameworkManagerProxy().getAutostart());
         PmgtFixture.await("b", ProcessState.STARTED);
@@ -145,8 +144,9 @@ class ProcessManagementJobsTest {
     }
 
     @Test
-    @Order(6)
     void clientWithTheWrongKeyIsRefused() throws Exception {
+        cmd("", () -> new StartCommand(new String[] {"a"}));
+        PmgtFixture.await("a", ProcessState.STARTED);
         final Path wrong = Files.createTempDirectory(PmgtFixture.ROOT, "wrong");
         Files.createDirectories(wrong.resolve("conf/processes"));
         Files.writeString(wrong.resolve("conf/processes/server.properties"),
@@ -159,17 +159,28 @@ class ProcessManagementJobsTest {
     }
 
     @Test
-    @Order(7)
     void stopServerCommandsEndSapmgrThenSapmonAndItsChildren() throws Exception {
-        final long pid = Long.parseLong(PmgtFixture.status("a").getPid());
-        cmd("", () -> new StopServerCommand(new String[0]));
-        assertTrue(PmgtFixture.sapmgr().waitFor(20, TimeUnit.SECONDS));
-        assertTrue(ProcessHandle.of(pid).isPresent(), "managed processes keep running");
+        final Path root = Files.createTempDirectory("stopservers");
+        PmgtFixture.writeConf(root, "k1");
+        final Process[] servers = PmgtFixture.servers(root);
+        try {
+            PmgtFixture.run(root, "", SHELL, "start", "a");
+            final Matcher m = Pattern.compile("(?m)^a +STARTED .* (\\d+) *$")
+                .matcher(PmgtFixture.run(root, "", SHELL, "disp", "-l", "a"));
+            assertTrue(m.find());
+            final long pid = Long.parseLong(m.group(1));
+            PmgtFixture.run(root, "", StopServerCommand.class.getName());
+            assertTrue(servers[1].waitFor(20, TimeUnit.SECONDS));
+            assertTrue(ProcessHandle.of(pid).isPresent(), "managed processes keep running");
 
-        final String out = PmgtFixture.inProcess("y\n", new com.caldazo.processmgmt.process.manager.cli
-            .StopServerCommand(new String[0]));
-        assertTrue(out.contains("(y/n)?"), out);
-        assertTrue(PmgtFixture.sapmon().waitFor(20, TimeUnit.SECONDS));
-        assertNotEquals(Boolean.TRUE, ProcessHandle.of(pid).map(ProcessHandle::isAlive).orElse(false));
+            final String out = PmgtFixture.run(root, "y\n",
+                com.caldazo.processmgmt.process.manager.cli.StopServerCommand.class.getName());
+            assertTrue(out.contains("(y/n)?"), out);
+            assertTrue(servers[0].waitFor(20, TimeUnit.SECONDS));
+            assertNotEquals(Boolean.TRUE, ProcessHandle.of(pid).map(ProcessHandle::isAlive).orElse(false));
+        } finally {
+            PmgtFixture.end(servers);
+            PmgtFixture.delete(root);
+        }
     }
 }

@@ -3,7 +3,6 @@ package com.caldazo.processmgmt.plugins.manager;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
@@ -39,19 +38,13 @@ class PluginManagerJobsTest {
     private static GreenMail mail;
     private static Process[] servers;
 
-    private static int freePort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
-        }
-    }
-
     @BeforeAll
     static void up() throws Exception {
         root = Files.createTempDirectory("plugin");
         PmgtFixture.writeConf(root, "k1");
         final Path dir = root.resolve("conf/processes/plugin");
-        dbPort = freePort();
-        final int smtpPort = freePort();
+        dbPort = PmgtFixture.freePort();
+        final int smtpPort = PmgtFixture.freePort();
         Files.writeString(dir.resolve("default.properties"), P + "enabled=true\n" + P + "interval=1\n");
         Files.writeString(dir.resolve("monitor-db.properties"), String.join("\n",
             P + "class=com.caldazo.processmgmt.plugins.component.oracle.OracleMonitorPlugin", P + "identifier=db",

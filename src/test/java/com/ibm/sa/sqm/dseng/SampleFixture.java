@@ -32,9 +32,6 @@ import com.caldazo.sm.rm.dom.resource.session.ResourceManagementServer;
  */
 public final class SampleFixture implements AutoCloseable {
 
-	/** WMCROOT when this class was loaded; prefer root(). */
-	public static final String WMCROOT = System.getProperty("WMCROOT");
-
 	/** The WMCROOT of this moment (other tests point it elsewhere for a while). */
 	public static String root() {
 		return System.getProperty("WMCROOT");

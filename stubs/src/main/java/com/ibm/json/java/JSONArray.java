@@ -1,7 +1,7 @@
 /*
  * Stand-in for the application server's JSON library class com.ibm.json.java.JSONArray: a list
- * whose toString() is its JSON text. An element that is not a string, number or boolean prints
- * as its own toString(), so a JSONObject subclass with its own toString() prints that.
+ * whose toString() is its JSON text. An element that is not a string prints as its own
+ * toString(), so a JSONObject subclass with its own toString() prints that.
  */
 package com.ibm.json.java;
 

@@ -24,9 +24,9 @@ public class JSONObject extends HashMap<Object, Object> {
         return text.append('}').toString();
     }
 
-    /** The JSON text of one value: strings quoted, numbers, booleans and null as they are, else its toString(). */
+    /** The JSON text of one value: strings quoted, null as it is, else its toString(). */
     static String value(final Object value) {
-        if (value == null || value instanceof Number || value instanceof Boolean) {
+        if (value == null) {
             return String.valueOf(value);
         }
         return value instanceof CharSequence ? quote(value.toString()) : value.toString();

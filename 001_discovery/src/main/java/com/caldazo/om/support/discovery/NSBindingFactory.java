@@ -82,7 +82,13 @@ public class NSBindingFactory {
 	 * @return proxies of the sessions of the search service root on every server
 	 */
 	public Session[] searchServiceRoot() throws OMIllegalStateException {
-		SessionRemote[] remotes = resolve("search-service-root", null);
+		return proxies(resolve("search-service-root", null));
+	}
+
+	/**
+	 * @return the proxies of the sessions, leaving out those of servers that went away
+	 */
+	public static Session[] proxies(SessionRemote[] remotes) {
 		List<Session> list = new ArrayList<Session>();
 		for (SessionRemote remote : remotes) {
 			try {

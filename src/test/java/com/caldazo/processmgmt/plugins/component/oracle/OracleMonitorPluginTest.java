@@ -3,7 +3,6 @@ package com.caldazo.processmgmt.plugins.component.oracle;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
@@ -33,9 +32,7 @@ class OracleMonitorPluginTest {
     static void up() throws Exception {
         root = Files.createTempDirectory("oracleplugin");
         final Path dir = Files.createDirectories(root.resolve("conf/db"));
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
+        port = PmgtFixture.freePort();
         final String conn = "com.caldazo.dbconnection.user=sa\ncom.caldazo.dbconnection.password=sa\n"
             + "com.caldazo.dbconnection.host=localhost\ncom.caldazo.dbconnection.port=" + port + "\n";
         Files.writeString(dir.resolve("good.properties"), conn + "com.caldazo.dbconnection.sid=t\n");
@@ -53,7 +50,7 @@ class OracleMonitorPluginTest {
     }
 
     /** A plug-in configured under root; extra holds key=value pairs that change the settings. */
-    private static OracleMonitorPlugin plugin(final String... extra) {
+    private static OracleMonitorPlugin plugin(final String... extra) throws Exception {
         final Properties p = new Properties();
         p.setProperty("plugin.oracle.connection.dir", "db");
         p.setProperty("plugin.oracle.connection.file", "good");
@@ -63,19 +60,11 @@ class OracleMonitorPluginTest {
         for (final String e : extra) {
             p.setProperty(e.substring(0, e.indexOf('=')), e.substring(e.indexOf('=') + 1));
         }
-        final String old = System.getProperty("WMCROOT");
-        System.setProperty("WMCROOT", root.toString());
-        try {
+        return PmgtFixture.underRoot(root, () -> {
             final OracleMonitorPlugin plugin = new OracleMonitorPlugin();
             plugin.setConfiguration(new URLPropertiesConfiguration(p));
             return plugin;
-        } finally {
-            if (old == null) {
-                System.clearProperty("WMCROOT");
-            } else {
-                System.setProperty("WMCROOT", old);
-            }
-        }
+        });
     }
 
     @Test
@@ -85,7 +74,7 @@ class OracleMonitorPluginTest {
     }
 
     @Test
-    void missingSettingsDisableThePlugin() {
+    void missingSettingsDisableThePlugin() throws Exception {
         assertTrue(plugin().isEnabled());
         assertFalse(plugin("plugin.oracle.connection.file=nosid").isEnabled());
         assertFalse(plugin("plugin.oracle.connection.file=none").isEnabled());
@@ -93,7 +82,7 @@ class OracleMonitorPluginTest {
     }
 
     @Test
-    void mailIsTurnedOffWithoutContacts() {
+    void mailIsTurnedOffWithoutContacts() throws Exception {
         final String[] mail = {"com.caldazo.process.plugin.mailenabled=true",
             "com.caldazo.process.plugin.mail.varresolver=" + OracleVarResolver.class.getName(),
             "com.caldazo.process.plugin.mail.failed.template=1", "com.caldazo.process.plugin.mail.success.template=2",

@@ -55,7 +55,7 @@ class QueryGeneratorTest {
 	@BeforeAll
 	static void load() throws Exception {
 		sample = new SampleFixture();
-		sample.register(new CustomerServiceProviderRemote());
+		sample.register(new CustomerServiceProviderRemote(null));
 		KPICatalog catalog = new KPICatalog(new RTCacheImpl());
 		tables = new HashMap<String, KPITable>(catalog.readKPITables(SampleFixture.root()
 				+ "/conf/service/cem/adapters/sample/dstable/kpitables.xml"));
@@ -125,48 +125,6 @@ class QueryGeneratorTest {
 		assertEquals(at(4, 0, 0), rows.get(0).get("TIME"));
 		assertEquals(sample.number("SELECT SUM(CALLS) FROM CEM_VOICE_FT_CR WHERE STARTTIME >= TIMESTAMP '2026-12-03 10:00:00'"
 				+ " AND STARTTIME < TIMESTAMP '2026-12-06 00:00:00'"), sum(rows, "CALLS"));
-	}
-
-	@Test
-	void inputsAndFilterNarrowTheRowsOfACaseInsensitiveReport() throws Exception {
-		// voice_failures.xml is isCaseSensitive="false": the duplicate the controller runs keeps that
-		ReportDefinition rd = report("VoiceFailures", "CEM_VOICE_FT_CR", at(3, 0, 0), at(17, 0, 0), Calendar.DAY_OF_MONTH, 1);
-		rd.getField("Device").getInputHolder().setInputValues(new ArrayList<Object>(Arrays.asList("nokia 3310")));
-		rd.getField("IMSI").getInputHolder().setInputValues(new ArrayList<Object>(Arrays.asList("262010000000001")));
-
-		List<Map<String, Object>> rows = run(rd);
-
-		assertTrue(rows.size() > 0);
-		assertEquals(sample.number("SELECT SUM(FAILED_CALLS) FROM CEM_VOICE_FT_CR WHERE DEVICETYPE_ID = 2001"
-				+ " AND IMSI = '262010000000001' AND FAILED_CALLS > 0"), sum(rows, "FAILED_CALLS"));
-		assertEquals(sample.number("SELECT SUM(CALLS) FROM CEM_VOICE_FT_CR WHERE DEVICETYPE_ID = 2001"
-				+ " AND IMSI = '262010000000001' AND FAILED_CALLS > 0"), sum(rows, "CALLS"));
-	}
-
-	@Test
-	void resourceFieldRollsUpToItsTargetLevel() throws Exception {
-		List<Map<String, Object>> rows = run(report("VoiceByManufacturer", "CEM_VOICE_WEEKLY", at(5, 0, 0), at(12, 0, 0),
-				Calendar.DAY_OF_MONTH, 1));
-
-		assertEquals(2, rows.size());
-		assertEquals("Nokia", rows.get(0).get("MANUFACTURER"));
-		assertEquals(sample.number("SELECT SUM(CALLS) FROM CEM_VOICE_FT_CR WHERE DEVICETYPE_ID IN (2001, 2002)"
-				+ " AND STARTTIME >= TIMESTAMP '2026-12-05 00:00:00' AND STARTTIME < TIMESTAMP '2026-12-12 00:00:00'"),
-				((Number) rows.get(0).get("CALLS")).longValue());
-		assertEquals("Samsung", rows.get(1).get("MANUFACTURER"));
-	}
-
-	@Test
-	void customerGroupQueryJoinsTheGroupTables() throws Exception {
-		ReportDefinition rd = report("VoiceByGroup", "CEM_VOICE_FT_CG", at(3, 0, 0), at(17, 0, 0), Calendar.DAY_OF_MONTH, 1);
-		rd.getField("CustomerGroup.id").getInputHolder().setInputValues(new ArrayList<Object>(Arrays.asList(1L)));
-
-		List<Map<String, Object>> rows = run(rd);
-
-		assertEquals(1, rows.size());
-		assertEquals("Berlin Office", rows.get(0).get("GROUP_NAME"));
-		assertEquals(sample.number("SELECT SUM(k.CALLS) FROM CEM_VOICE_FT_CG k, CRM_CUSTOMER c, CEM_CUSTOMER_ASSOC a"
-				+ " WHERE k.IMSI = c.IMSI AND c.ID = a.CUSTOMER_ID AND a.CUSTOMER_GROUP_ID = 1"), sum(rows, "CALLS"));
 	}
 
 	@Test

@@ -67,6 +67,9 @@ class DSEngineServerTest {
 		oldRoot = SampleFixture.root();
 		root = Files.createTempDirectory("h7root");
 		copy(Paths.get(oldRoot, "conf"), root.resolve("conf"));
+		// the sample's paths are relative to the working directory: point them at the copy
+		Path props = root.resolve("conf/service/cem/dsengine/dsengine.properties");
+		Files.writeString(props, Files.readString(props).replace("=conf/", "=" + root + "/conf/"));
 		System.setProperty("WMCROOT", root.toString());
 		fixture = new SampleFixture();
 		fixture.register(new CRMSessionServer());

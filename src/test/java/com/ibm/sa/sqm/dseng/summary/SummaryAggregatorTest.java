@@ -34,7 +34,7 @@ class SummaryAggregatorTest {
 	@BeforeAll
 	static void init() throws Exception {
 		sample = new SampleFixture();
-		sample.register(new CustomerServiceProviderRemote());
+		sample.register(new CustomerServiceProviderRemote(null));
 		sample.register(new SummarySessionRemote(sample.url, "", ""));
 		SummaryAggregator.init();
 	}

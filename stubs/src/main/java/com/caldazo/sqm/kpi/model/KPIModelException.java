@@ -6,10 +6,6 @@ package com.caldazo.sqm.kpi.model;
 public class KPIModelException extends Exception {
 	private static final long serialVersionUID = 1L;
 
-	public KPIModelException(String message) {
-		super(message);
-	}
-
 	public KPIModelException(String message, Throwable cause) {
 		super(message, cause);
 	}

@@ -1,14 +1,11 @@
 package com.caldazo.om.support.discovery.event;
 
 import java.rmi.RemoteException;
-import java.util.ArrayList;
-import java.util.List;
 
 import com.caldazo.om.exceptions.OMIllegalArgumentException;
 import com.caldazo.om.exceptions.OMIllegalStateException;
 import com.caldazo.om.exceptions.ObjectNotFoundException;
 import com.caldazo.om.sessions.Session;
-import com.caldazo.om.sessions.SessionRemote;
 import com.caldazo.om.support.discovery.NSBindingFactory;
 import com.caldazo.om.support.discovery.RemoteSessionFactoryImpl;
 
@@ -44,15 +41,7 @@ public class EventSessionLocator {
 
 	public Session[] lookupSessions(String entityType, String sessionType)
 			throws OMIllegalStateException {
-		List<Session> list = new ArrayList<Session>();
-		for (SessionRemote remote : NSBindingFactory.getNSBindingFactory().resolveSessions(
-				entityType, sessionType)) {
-			try {
-				list.add(remote.makeProxy());
-			} catch (RemoteException e) {
-				// a server that went away is left out
-			}
-		}
-		return list.toArray(new Session[list.size()]);
+		return NSBindingFactory.proxies(NSBindingFactory.getNSBindingFactory().resolveSessions(
+				entityType, sessionType));
 	}
 }

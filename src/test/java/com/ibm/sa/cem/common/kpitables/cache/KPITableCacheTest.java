@@ -59,7 +59,7 @@ class KPITableCacheTest {
 		oldPort = System.getProperty(SessionRegistrar.REGISTRY_PORT);
 		System.setProperty(SessionRegistrar.REGISTRY_PORT, Integer.toString(port));
 		registry = LocateRegistry.createRegistry(port);
-		customer = new CustomerServiceProviderRemote();
+		customer = new CustomerServiceProviderRemote(null);
 		SessionRegistrar.getSessionRegistrar().registerSession(customer);
 	}
 

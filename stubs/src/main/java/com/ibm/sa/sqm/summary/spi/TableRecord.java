@@ -24,9 +24,4 @@ public class TableRecord implements Serializable {
 	public Date getEndTime() {
 		return endTime;
 	}
-
-	@Override
-	public String toString() {
-		return tableName + "@" + endTime;
-	}
 }

@@ -12,24 +12,12 @@ public abstract class KPITableFieldSet<T extends Enum<T>> {
 
 	private String[] fields;
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}
 
-	public T getType() {
-		return type;
-	}
-
 	public void setType(T type) {
 		this.type = type;
-	}
-
-	public String[] getFields() {
-		return fields;
 	}
 
 	public void setFields(String[] fields) {

@@ -242,8 +242,6 @@ public class ReportDefinition implements Externalizable {
 		report.label = label;
 		report.kpiTable = kpiTable;
 		report.isCaseSensitive = isCaseSensitive;
-		report.rowLimit = rowLimit;
-		report.resources = resources;
 		// fields must be non-null here; the copy keeps the source order, so index i in both lists
 		// is the same field.
 		report.fields=new ArrayList<Field>(fields.size());

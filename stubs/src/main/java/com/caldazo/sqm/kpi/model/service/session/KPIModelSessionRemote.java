@@ -37,7 +37,7 @@ public class KPIModelSessionRemote extends GenericSessionRemote implements KPIMo
 	}
 
 	public KPIModel searchForKPIModel(String namingContext, String name) throws KPIModelException {
-		KPIModel model = new KPIModel(namingContext, name);
+		KPIModel model = new KPIModel();
 		try (Connection c = DriverManager.getConnection(url, user, password);
 				PreparedStatement st = c.prepareStatement("SELECT METRIC_NAME, METRIC_ID, TABLE_NAME FROM KPI_MODEL_METRIC"
 						+ " WHERE MODEL_CONTEXT = ? AND MODEL_NAME = ? ORDER BY METRIC_ID")) {

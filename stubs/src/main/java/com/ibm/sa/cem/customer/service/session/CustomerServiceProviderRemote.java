@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the customer service of the customer management product, which cannot be had
+ * here. See README, "KPI table catalogue and resource cache".
+ */
 package com.ibm.sa.cem.customer.service.session;
 
 import java.io.File;
@@ -46,10 +50,6 @@ public class CustomerServiceProviderRemote extends GenericSessionRemote implemen
 
 	/** Customer groups as last polled: id to name and type. */
 	private Map<Long, CustomerGroup> polledGroups;
-
-	public CustomerServiceProviderRemote() throws RemoteException {
-		this(null);
-	}
 
 	public CustomerServiceProviderRemote(Callable<Connection> db) throws RemoteException {
 		super(URN, DN);

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the customer service of the customer management product, which cannot be had
+ * here. See README, "KPI table catalogue and resource cache".
+ */
 package com.ibm.sa.cem.customer.service.spi.session;
 
 import java.rmi.RemoteException;
