@@ -60,25 +60,27 @@ public class StandInServer extends GenericOMServer {
 		config = ((URLPropertiesConfiguration) ConfigurationManagerFactory.getInstance().lookup(
 				"standin", "server")).getProperties();
 		Class.forName("oracle.jdbc.driver.OracleDriver");
+		String url = config.getProperty("db.url");
+		String user = config.getProperty("db.user", "");
+		String password = config.getProperty("db.password", "");
 
 		// Resource management: RESOURCES/Management/Default and RESOURCES/Event/DEFAULT.
 		GenericEventSession resourceEvents = new GenericEventSession(ResourceManagementServer.ENTITY,
 				"DEFAULT", new String[] { "Create", "Update", "Delete" });
 		RTCache.init();
 		ResourceManagementServer resources = new ResourceManagementServer("Default",
-				RTCache.getInstance(), config.getProperty("db.url"), config.getProperty("db.user", ""),
-				config.getProperty("db.password", ""), resourceEvents);
+				RTCache.getInstance(), url, user, password, resourceEvents);
 		omSessions.add(resourceEvents);
 		omSessions.add(resources);
 		polls.add(resources::refresh);
 		// Service management: sqm.service/default (SVC_* tables; service events on changed rows).
-		com.ibm.sa.sqm.svc.service.session.ServiceManagementSessionRemote services = new com.ibm.sa.sqm.svc.service.session.ServiceManagementSessionRemote(config.getProperty("db.url"), config.getProperty("db.user", ""), config.getProperty("db.password", ""));
+		com.ibm.sa.sqm.svc.service.session.ServiceManagementSessionRemote services = new com.ibm.sa.sqm.svc.service.session.ServiceManagementSessionRemote(url, user, password);
 		sessions.add(services);
 		polls.add(services::refresh);
 		// KPI model: kpimodel/default (KPI_MODEL_METRIC table).
-		sessions.add(new com.caldazo.sqm.kpi.model.service.session.KPIModelSessionRemote(config.getProperty("db.url"), config.getProperty("db.user", ""), config.getProperty("db.password", "")));
+		sessions.add(new com.caldazo.sqm.kpi.model.service.session.KPIModelSessionRemote(url, user, password));
 		// Summary service: Summary/default (summary tables of service/sqm/summary; table updates on new data).
-		com.ibm.sa.sqm.summary.service.session.SummarySessionRemote summary = new com.ibm.sa.sqm.summary.service.session.SummarySessionRemote(config.getProperty("db.url"), config.getProperty("db.user", ""), config.getProperty("db.password", ""));
+		com.ibm.sa.sqm.summary.service.session.SummarySessionRemote summary = new com.ibm.sa.sqm.summary.service.session.SummarySessionRemote(url, user, password);
 		sessions.add(summary);
 		polls.add(summary::refresh);
 		// Customer service: customer/default (relation XML per customer type, groups from the DB).

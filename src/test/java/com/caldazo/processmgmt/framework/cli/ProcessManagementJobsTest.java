@@ -19,6 +19,7 @@ import org.junit.jupiter.api.Timeout;
 import com.caldazo.processmgmt.PmgtFixture;
 import com.caldazo.processmgmt.framework.FrameworkManagerProxy;
 import com.caldazo.processmgmt.process.status.ProcessState;
+import com.caldazo.processmgmt.util.cli.CommandShell;
 
 /**
  * The jobs of process management, run against sapmon and sapmgr in child JVMs on free loopback
@@ -78,6 +79,20 @@ class ProcessManagementJobsTest {
         assertEquals(ProcessState.STARTED, PmgtFixture.status("a").getState());
         // kill is refused in one-shot mode
         assertTrue(PmgtFixture.run(PmgtFixture.ROOT, "", SHELL, "kill", "-f", "a").contains("Invalid command 'kill'"));
+    }
+
+    @Test
+    void historyListsTheLastTwentyLinesOldestFirstWithTheirNumbers() {
+        final StringBuilder input = new StringBuilder();
+        for (int i = 0; i < 22; i++) {
+            input.append("line").append(i).append('\n');
+        }
+        final String out = PmgtFixture.inProcess(input + "history\n", () -> new CommandShell().run());
+        final Matcher m = Pattern.compile("(?m)^(\\d+): (\\S+)$").matcher(out);
+        for (int i = 3; i < 22; i++) {
+            assertTrue(m.find() && m.group().equals(i + ": line" + i), out);
+        }
+        assertTrue(m.find() && m.group().equals("22: history"), out);
     }
 
     @Test

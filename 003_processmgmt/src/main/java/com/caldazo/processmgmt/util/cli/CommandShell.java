@@ -273,12 +273,12 @@ public class CommandShell implements Runnable
         
         for (int i = 0; i < ring.length; i++)
         {
-            String str = ring[i];
+            String str = ring[(idx+i)%ring.length];
             // Slots fill in order from 0, so the first null means no later slot is used.
             if (str == null)
                 return;
             
-            System.out.println( (idx+i) + ": " + ring[i]);
+            System.out.println( (idx+i) + ": " + str);
         }
     }
     

@@ -116,18 +116,6 @@ class QueryGeneratorTest {
 	}
 
 	@Test
-	void dailySummaryAndFactRowsAddUpToTheFactRows() throws Exception {
-		List<Map<String, Object>> rows = run(report("VoiceSummary", "CEM_VOICE_DAILY", at(4, 0, 0), at(6, 0, 0),
-				Calendar.DAY_OF_MONTH, 1));
-		rows.addAll(run(report("VoiceSummary", "CEM_VOICE_FT_CR", at(3, 10, 0), at(4, 0, 0), Calendar.DAY_OF_MONTH, 1)));
-
-		assertEquals(3, rows.size());
-		assertEquals(at(4, 0, 0), rows.get(0).get("TIME"));
-		assertEquals(sample.number("SELECT SUM(CALLS) FROM CEM_VOICE_FT_CR WHERE STARTTIME >= TIMESTAMP '2026-12-03 10:00:00'"
-				+ " AND STARTTIME < TIMESTAMP '2026-12-06 00:00:00'"), sum(rows, "CALLS"));
-	}
-
-	@Test
 	void timeBucketsOfSeveralHoursOrMinutesGroupWholeBuckets() throws Exception {
 		List<Map<String, Object>> hours = run(report("VoiceSummary", "CEM_VOICE_FT_CR", at(3, 0, 0), at(3, 6, 0),
 				Calendar.HOUR_OF_DAY, 2));

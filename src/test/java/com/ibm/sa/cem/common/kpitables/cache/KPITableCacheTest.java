@@ -6,12 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.rmi.registry.LocateRegistry;
-import java.rmi.registry.Registry;
-import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +19,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.caldazo.service.registrar.SessionRegistrar;
 import com.caldazo.sm.rm.cache.spi.CachedResourceType;
 import com.ibm.sa.cem.common.exception.InitialisationException;
 import com.ibm.sa.cem.common.kpitables.api.KPITable;
@@ -31,6 +26,7 @@ import com.ibm.sa.cem.common.kpitables.api.KPITableField;
 import com.ibm.sa.cem.common.kpitables.api.KPITableNotFoundException;
 import com.ibm.sa.cem.common.kpitables.xml.CustomerRelationLoader;
 import com.ibm.sa.cem.customer.service.session.CustomerServiceProviderRemote;
+import com.ibm.sa.sqm.dseng.SampleFixture;
 
 /**
  * Loads the sample adapter's catalogue (conf/service/cem/adapters/sample/dstable), with the
@@ -41,37 +37,20 @@ class KPITableCacheTest {
 
 	private static final String WMCROOT = System.getProperty("WMCROOT");
 
-	private static String oldPort;
-
-	private static Registry registry;
-
-	private static CustomerServiceProviderRemote customer;
+	private static SampleFixture sample;
 
 	@TempDir
 	Path root;
 
 	@BeforeAll
 	static void registerCustomerService() throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		oldPort = System.getProperty(SessionRegistrar.REGISTRY_PORT);
-		System.setProperty(SessionRegistrar.REGISTRY_PORT, Integer.toString(port));
-		registry = LocateRegistry.createRegistry(port);
-		customer = new CustomerServiceProviderRemote(null);
-		SessionRegistrar.getSessionRegistrar().registerSession(customer);
+		sample = new SampleFixture();
+		sample.register(new CustomerServiceProviderRemote(null));
 	}
 
 	@AfterAll
 	static void unregisterCustomerService() throws Exception {
-		SessionRegistrar.getSessionRegistrar().unregisterSession(customer);
-		UnicastRemoteObject.unexportObject(registry, true);
-		if (oldPort == null) {
-			System.clearProperty(SessionRegistrar.REGISTRY_PORT);
-		} else {
-			System.setProperty(SessionRegistrar.REGISTRY_PORT, oldPort);
-		}
+		sample.close();
 	}
 
 	@AfterEach

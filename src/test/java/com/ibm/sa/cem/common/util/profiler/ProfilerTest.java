@@ -80,6 +80,17 @@ class ProfilerTest {
         }
     }
 
+    @Test
+    void forcedUsageOutlastsTheSettingAndWritesEachLineOnce() throws Exception {
+        Files.write(root.resolve("conf/service/cem/common.properties"), List.of(
+                "profiler.active=false", "profiler.directory=" + root.resolve("prof")));
+        Profiler.forceUsage();
+        Profiler.get("forced").flush();
+        Profiler.forceUsage();
+        Profiler.get("again").flush();
+        assertEquals(2, Files.readAllLines(root.resolve("prof/" + APP + "/" + APP + "-profiler.txt")).size());
+    }
+
     /** Makes the next Profiler.get read the configuration again. */
     private static void reset() throws Exception {
         for (String name : new String[] {"initialized", "profilerActive"}) {

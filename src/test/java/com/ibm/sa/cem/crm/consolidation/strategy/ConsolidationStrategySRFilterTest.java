@@ -75,6 +75,16 @@ class ConsolidationStrategySRFilterTest {
         assertEquals(4, filter(xml(dir.toString(), "rules.xml"), records()).size());
     }
 
+    @Test
+    void aFailedMergeKeepsBothRecords() throws Exception {
+        Files.writeString(dir.resolve("rules.xml"), "<mergerules><mergerule precedence=\"0\" moduleA=\"BILLING\" moduleB=\"CARE\">"
+            + "<mergeField propertyA=\"IMSI\"><comparator type=\"objectEquality\"/></mergeField>"
+            + "<mergeHandler classname=\"no.such.Handler\"/></mergerule></mergerules>");
+        List<ICustomerRecord> result = filter(xml(dir.toString(), "rules.xml"), records());
+        assertEquals(4, result.size());
+        assertFalse(result.contains(null));
+    }
+
     private static Properties xml(String configDir, String file) {
         Properties props = new Properties();
         props.setProperty(STRATEGY, XMLConfigurableStrategy.class.getName());

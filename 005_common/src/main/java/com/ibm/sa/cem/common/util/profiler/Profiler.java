@@ -54,10 +54,11 @@ public final class Profiler {
 	}
 
 	/**
-	 * Turns profiling on regardless of profiler.active; initialized is left unchanged.
+	 * Turns profiling on regardless of profiler.active; get does not initialise again.
 	 */
 	public static void forceUsage(){
 		initialize(false);
+		initialized = true;
 	}
 	
 	/**
@@ -110,6 +111,7 @@ public final class Profiler {
 			ExtDailyRollingAppender app = new ExtDailyRollingAppender(layout, dir + File.separator + appName + "-profiler.txt", "'.'yyyy-MM-dd-HH");
 			app.setMaxFileSize(size);
 
+			profileLogger.removeAllAppenders();
 			profileLogger.addAppender(app);
 
 			if (logger.isDebug4On()) {

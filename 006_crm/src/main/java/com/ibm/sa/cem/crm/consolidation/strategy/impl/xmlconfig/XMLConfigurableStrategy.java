@@ -290,13 +290,14 @@ public final class XMLConfigurableStrategy extends BaseConsolidationStrategy {
                         // This lookup uses the records' equals and hashCode, so a candidate equal
                         // to one already merged in this pass is also skipped.
                         ICustomerRecord mc = mergedCandidates.get(candidate);
+                        ICustomerRecord mergedRecord;
 
                         // One source record is tried against every target list, so it can merge
                         // with several candidates in the same pass. Each match adds a separate
                         // merged record, but each candidate can be used only once per rule.
-                        if (mc == null && canMerge(mergeRecord, candidate, rule, moduleNames, targetNames)) {
+                        if (mc == null && canMerge(mergeRecord, candidate, rule, moduleNames, targetNames)
+                                && (mergedRecord = merge(mergeRecord, candidate, rule)) != null) {
                             mergedCandidates.put(candidate, candidate);
-                            ICustomerRecord mergedRecord = merge(mergeRecord, candidate, rule);
                             // The merged record is keyed by the union of both sides' module names.
                             // For example, {X=X} and {Y=Y} give {X=X, Y=Y}, so later rules for X
                             // or for Y both find it.
