@@ -15,8 +15,8 @@ import com.caldazo.processmgmt.process.io.ProcessReader;
 import com.caldazo.processmgmt.process.io.ProcessReaderManager;
 
 /**
- * Rules the monitor rests on: the pid taken from the child's first stderr line, and sapmon's
- * refusal to start over a lock file left behind.
+ * Rules the monitor rests on: the pid taken from the child's first stderr line, sapmon's
+ * refusal to start over a lock file left behind, and the end of a server whose start fails.
  */
 @Timeout(value = 60, unit = TimeUnit.SECONDS)
 class MonitorRulesTest {
@@ -61,6 +61,25 @@ class MonitorRulesTest {
         final Process sapmon = PmgtFixture.java(root, "com.caldazo.processmgmt.process.manager.server.ServiceStarter");
         assertTrue(sapmon.waitFor(30, TimeUnit.SECONDS));
         assertEquals(1, sapmon.exitValue());
+        PmgtFixture.delete(root);
+    }
+
+    @Test
+    void serverWhoseStartFailsEndsWithStatusOneAndOneTrace() throws Exception {
+        final Path root = Files.createTempDirectory("otherhost");
+        PmgtFixture.writeConf(root, "k1");
+        final Path conf = root.resolve("conf/processes/server.properties");
+        Files.writeString(conf, Files.readString(conf).replace("sapmgr.server.host=localhost", "sapmgr.server.host=192.0.2.1"));
+        final Process sapmgr = PmgtFixture.java(root, "com.caldazo.processmgmt.framework.server.ServiceStarter");
+        try {
+            assertTrue(sapmgr.waitFor(30, TimeUnit.SECONDS));
+            assertEquals(1, sapmgr.exitValue());
+            final String log = Files.readString(root.resolve("com.caldazo.processmgmt.framework.server.log"));
+            assertEquals(1, log.split("FrameworkManagerServer.checkHost", -1).length - 1, log);
+            assertTrue(!log.contains("NullPointerException"), log);
+        } finally {
+            PmgtFixture.end(sapmgr);
+        }
         PmgtFixture.delete(root);
     }
 }

@@ -85,6 +85,21 @@ class ConsolidationStrategySRFilterTest {
         assertFalse(result.contains(null));
     }
 
+    @Test
+    void aRecordMergedByARuleIsNoCandidateOfThatRuleAgain() throws Exception {
+        Files.writeString(dir.resolve("rules.xml"), "<mergerules><mergerule precedence=\"1\" moduleA=\"BILLING\" moduleB=\"CARE\">"
+            + "<mergeField propertyA=\"IMSI\"><comparator type=\"objectEquality\"/></mergeField></mergerule>"
+            + "<mergerule precedence=\"2\" moduleA=\"BILLING\" moduleB=\"CARE\">"
+            + "<mergeField propertyA=\"name\"><comparator type=\"string\"/></mergeField>"
+            + "<mergeField propertyA=\"accountNumber\"><comparator type=\"string\"/></mergeField>"
+            + "<concatenateField field=\"address\" candidateField=\"address\" targetField=\"addresses\"/></mergerule></mergerules>");
+        List<ICustomerRecord> records = records();
+        records.add(record("CARE", "K07", "Eva Schmidt", "ACC-1007", "262010000000077", "+49 69 1000007", "Zeil 2, Frankfurt", null, null));
+        List<ICustomerRecord> result = filter(xml(dir.toString(), "rules.xml"), records);
+        assertEquals(3, result.size());
+        assertEquals(Arrays.asList("Zeil 2, Frankfurt", "Hauptstrasse 1, Berlin"), find(result, "C007").get("addresses"));
+    }
+
     private static Properties xml(String configDir, String file) {
         Properties props = new Properties();
         props.setProperty(STRATEGY, XMLConfigurableStrategy.class.getName());

@@ -257,6 +257,9 @@ public final class XMLConfigurableStrategy extends BaseConsolidationStrategy {
     private NUDependency merge(final MergeRule rule, final NUDependency modulesToRecords) {
         // Keeps a list of records that have already been merged (meaning these shouldn't be merged again).
         HashMap<ICustomerRecord, ICustomerRecord> mergedCandidates = new HashMap<ICustomerRecord, ICustomerRecord>();
+        // The records merged by this rule join the graph after its loops, so this rule does not
+        // take them as sources or candidates again.
+        NUDependency mergedRecords = new NUDependency();
 
         // Look up the records of each module type in the dependency graph. As the graph also stores the module names
         // that each record's module has been merged with, the specific combination of modules is found as well.
@@ -305,7 +308,7 @@ public final class XMLConfigurableStrategy extends BaseConsolidationStrategy {
                             names.putAll(moduleNames);
                             names.putAll(targetNames);
 
-                            modulesToRecords.add(names, mergedRecord);
+                            mergedRecords.add(names, mergedRecord);
                             merged = true;
                         } else {
                             unmergedTarget.add(candidate);
@@ -320,6 +323,17 @@ public final class XMLConfigurableStrategy extends BaseConsolidationStrategy {
                 if (!merged) {
                     sourceList.add(mergeRecord);
                 }
+            }
+        }
+
+        Iterator iterator = mergedRecords.iterator();
+
+        while (iterator.hasNext()) {
+            Map<String, String> names = (Map<String, String>) iterator.next();
+            List records = mergedRecords.getDependants(names);
+
+            for (int i = 0; i < records.size(); i++) {
+                modulesToRecords.add(names, records.get(i));
             }
         }
 
