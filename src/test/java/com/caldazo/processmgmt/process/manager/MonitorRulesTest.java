@@ -1,6 +1,7 @@
 package com.caldazo.processmgmt.process.manager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -76,7 +77,7 @@ class MonitorRulesTest {
             assertEquals(1, sapmgr.exitValue());
             final String log = Files.readString(root.resolve("com.caldazo.processmgmt.framework.server.log"));
             assertEquals(1, log.split("FrameworkManagerServer.checkHost", -1).length - 1, log);
-            assertTrue(!log.contains("NullPointerException"), log);
+            assertFalse(log.contains("NullPointerException"), log);
         } finally {
             PmgtFixture.end(sapmgr);
         }
