@@ -360,7 +360,7 @@ public class Spooler {
 	 * @param values an array of objects, i.e. data for persistance. The number of arguments must be matched with the number
 	 * of bind variables used in the SQL statement.
 	 */
-	public final void persistPreparedData(int statementId, Object[] values) {
+	public final synchronized void persistPreparedData(int statementId, Object[] values) {
 		if (trace.isDebug4On()) {
 			trace.debug4("Adding the following values to prepared/callable statement " + statementId);
 			for (int i = 0; i < values.length; i++)
@@ -401,24 +401,26 @@ public class Spooler {
 					+ values.length);
 		}
 
-		try {
-			PreparedStatement st = writer.writer.appendInsert(writer.pContexts[statementId], values);
-			int nr = st.executeUpdate();
-			if (oracleBatching) {
-				OraclePreparedStatement ost = null;
-				if (st instanceof MonitoredPreparedStatement) {
-					ost = (OraclePreparedStatement) ((MonitoredPreparedStatement) st).getStatement();
-				} else {
-					ost = (OraclePreparedStatement) st;
+		synchronized (writer.writer) {
+			try {
+				PreparedStatement st = writer.writer.appendInsert(writer.pContexts[statementId], values);
+				int nr = st.executeUpdate();
+				if (oracleBatching) {
+					OraclePreparedStatement ost = null;
+					if (st instanceof MonitoredPreparedStatement) {
+						ost = (OraclePreparedStatement) ((MonitoredPreparedStatement) st).getStatement();
+					} else {
+						ost = (OraclePreparedStatement) st;
+					}
+					ost.sendBatch();
 				}
-				ost.sendBatch();
+				if (trace.isDebug4On()) {
+					trace.debug4("" + nr + " records were processed by " + writer.pContexts[statementId].getInsertPreparedStatementStr());
+				}
+			} catch (SQLException ex) {
+				trace.error(ex);
+				throw ex;
 			}
-			if (trace.isDebug4On()) {
-				trace.debug4("" + nr + " records were processed by " + writer.pContexts[statementId].getInsertPreparedStatementStr());
-			}
-		} catch (SQLException ex) {
-			trace.error(ex);
-			throw ex;
 		}
 	}
 
@@ -431,26 +433,28 @@ public class Spooler {
 	 * @throws SQLException error
 	 */
 	public final synchronized void executeDirect(int statementId, String sql) throws SQLException {
-		try {
-			PreparedStatement st = writer.pContexts[statementId].getInsertPreparedStatement();
-			try (java.sql.Statement direct = st.getConnection().createStatement()) {
-				direct.execute(sql);
-			}
-			if (oracleBatching) {
-				OraclePreparedStatement ost = null;
-				if (st instanceof MonitoredPreparedStatement) {
-					ost = (OraclePreparedStatement) ((MonitoredPreparedStatement) st).getStatement();
-				} else {
-					ost = (OraclePreparedStatement) st;
+		synchronized (writer.writer) {
+			try {
+				PreparedStatement st = writer.pContexts[statementId].getInsertPreparedStatement();
+				try (java.sql.Statement direct = st.getConnection().createStatement()) {
+					direct.execute(sql);
 				}
-				ost.sendBatch();
+				if (oracleBatching) {
+					OraclePreparedStatement ost = null;
+					if (st instanceof MonitoredPreparedStatement) {
+						ost = (OraclePreparedStatement) ((MonitoredPreparedStatement) st).getStatement();
+					} else {
+						ost = (OraclePreparedStatement) st;
+					}
+					ost.sendBatch();
+				}
+				if (trace.isDebug4On()) {
+					trace.debug4("Executed statement " + sql);
+				}
+			} catch (SQLException ex) {
+				trace.error(ex);
+				throw ex;
 			}
-			if (trace.isDebug4On()) {
-				trace.debug4("Executed statement " + sql);
-			}
-		} catch (SQLException ex) {
-			trace.error(ex);
-			throw ex;
 		}
 	}
 
@@ -464,17 +468,19 @@ public class Spooler {
 	public final synchronized ResultSet executeSelect(int statementId, Object[] param) {
 		// Pending rows are written first so the query can see them. Returns null on SQLException.
 		flush2();
-		try {
-			final SpoolerContext pContext = writer.pContexts[statementId];
-			final PreparedStatement statement = pContext.getInsertPreparedStatement();
+		synchronized (writer.writer) {
+			try {
+				final SpoolerContext pContext = writer.pContexts[statementId];
+				final PreparedStatement statement = pContext.getInsertPreparedStatement();
 
-			for (int i = 0; i < param.length; i++) {
-				writer.writer.setPreparedStatementParam(statement, pContext, i, param[i]);
+				for (int i = 0; i < param.length; i++) {
+					writer.writer.setPreparedStatementParam(statement, pContext, i, param[i]);
+				}
+				ResultSet cursor = statement.executeQuery();
+				return cursor;
+			} catch (SQLException ex) {
+				trace.error(ex);
 			}
-			ResultSet cursor = statement.executeQuery();
-			return cursor;
-		} catch (SQLException ex) {
-			trace.error(ex);
 		}
 		return null;
 	}
@@ -511,7 +517,9 @@ public class Spooler {
 		// elapsed.
 		flush2();
 		try {
-			writer.allocatedConnection.commit();
+			synchronized (writer.writer) {
+				writer.allocatedConnection.commit();
+			}
 			writer.requestRefresh();
 		} catch (Exception ex) {
 			trace.error(ex);
@@ -530,7 +538,9 @@ public class Spooler {
 		// Draining first makes the rollback cover every row queued so far.
 		flush2();
 		try {
-			writer.allocatedConnection.rollback();
+			synchronized (writer.writer) {
+				writer.allocatedConnection.rollback();
+			}
 		} catch (Exception ex) {
 			trace.error(ex);
 			throw new RuntimeException(ex);
@@ -884,8 +894,10 @@ public class Spooler {
 					} catch (Exception ex) {
 					}
 					if (attemptRefresh) {
-						if (!allocateConnection(false, true)) {
-							recoverConnection();
+						synchronized (writer) {
+							if (!allocateConnection(false, true)) {
+								recoverConnection();
+							}
 						}
 						attemptRefresh = false;
 					}
@@ -909,28 +921,30 @@ public class Spooler {
 
 				while (true) {
 					batch = waitForBatchToWrite(batch);
-					try {
-						if (!allocateConnection(false)) {
-							recoverConnection();
-						}
-						if (batch.getPersistenceContexts().length > pContexts.length) {
-							int known = pContexts.length;
-							pContexts = batch.getPersistenceContexts().clone();
-							for (int i = known; i < pContexts.length; i++) {
-								pContexts[i].setInsertPreparedStatement(allocatedConnection.getConnection().prepareStatement(pContexts[i].getInsertPreparedStatementStr()));
-							}
-						}
-						writer.flush(batch, allocatedConnection.getConnection(), pContexts);
-					} catch (SQLException ex) {
-						trace.error(ex);
-						recoverConnection();
+					synchronized (writer) {
 						try {
+							if (!allocateConnection(false)) {
+								recoverConnection();
+							}
+							if (batch.getPersistenceContexts().length > pContexts.length) {
+								int known = pContexts.length;
+								pContexts = batch.getPersistenceContexts().clone();
+								for (int i = known; i < pContexts.length; i++) {
+									pContexts[i].setInsertPreparedStatement(allocatedConnection.getConnection().prepareStatement(pContexts[i].getInsertPreparedStatementStr()));
+								}
+							}
 							writer.flush(batch, allocatedConnection.getConnection(), pContexts);
-						} catch (SQLException ex1) {
-							trace.error(ex1);
-							isFailed = true;
-							trace.fatal(69);
-							System.exit(1);
+						} catch (SQLException ex) {
+							trace.error(ex);
+							recoverConnection();
+							try {
+								writer.flush(batch, allocatedConnection.getConnection(), pContexts);
+							} catch (SQLException ex1) {
+								trace.error(ex1);
+								isFailed = true;
+								trace.fatal(69);
+								System.exit(1);
+							}
 						}
 					}
 				}
