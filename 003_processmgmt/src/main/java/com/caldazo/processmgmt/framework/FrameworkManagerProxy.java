@@ -322,6 +322,7 @@ public class FrameworkManagerProxy implements FrameworkManager {
 					.getDigest(ServerConfiguration.getServerConfiguration()
 							.getManagerKey());
 		} catch (final Exception e) {
+			logger.error(e);
 			return new byte[0];
 		}
 	}
