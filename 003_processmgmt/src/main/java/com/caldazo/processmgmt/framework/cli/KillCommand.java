@@ -29,7 +29,7 @@ public final class KillCommand extends FrameworkCommand {
 			FrameworkCommand.main(command);
 		}
 		catch (final ProcessManagementException e) {
-			System.err.println("ERROR: Failed to execute the command.");
+			System.err.println("ERROR: Failed to execute the command: " + e.getMessage());
 		}
 	}
 

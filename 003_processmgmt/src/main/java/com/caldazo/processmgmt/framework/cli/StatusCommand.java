@@ -52,7 +52,7 @@ public final class StatusCommand extends FrameworkCommand implements StatusListe
 			FrameworkCommand.main(command);
 		}
 		catch (final ProcessManagementException e) {
-			System.err.println("ERROR: Failed to execute the command.");
+			System.err.println("ERROR: Failed to execute the command: " + e.getMessage());
 		}
 	}
 

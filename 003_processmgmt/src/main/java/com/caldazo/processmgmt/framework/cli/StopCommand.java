@@ -55,7 +55,7 @@ public final class StopCommand extends FrameworkCommand {
             final Command command = new StopCommand(args);
             FrameworkCommand.main(command);
         } catch (ProcessManagementException e) {
-            System.err.println("ERROR: Failed to execute the command.");
+            System.err.println("ERROR: Failed to execute the command: " + e.getMessage());
         }
     }
 
