@@ -178,6 +178,7 @@ public final class StatusCommand extends FrameworkCommand implements StatusListe
 		}
 		catch (final ProcessManagementException e) {
 			System.err.println("ERROR: " + e.getMessage());
+			makeTable(new Status[0]);
 		}
 
 		// Listening starts even when the initial query printed an error.
