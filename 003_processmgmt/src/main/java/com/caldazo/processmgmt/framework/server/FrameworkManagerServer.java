@@ -60,7 +60,7 @@ public class FrameworkManagerServer extends UnicastRemoteObject
     public FrameworkManagerServer() 
         throws ProcessManagementException, RemoteException {
         logger = LoggingManager.getLogger(getClass());
-        processManagers = new HashMap();
+        processManagers = Collections.synchronizedMap(new HashMap());
         statusSession = StatusSessionFactory.getMultiStatusSession();
         statusSession.subscribe(this);
         configs = 
@@ -141,8 +141,9 @@ public class FrameworkManagerServer extends UnicastRemoteObject
         throws ProcessManagementException {
         // One cached remote per host. Failed lookups leave no entry, so they are retried on the
         // next call.
-        if (processManagers.containsKey(host)) {
-            return (ProcessManagerRemote)processManagers.get(host);
+        ProcessManagerRemote cached = (ProcessManagerRemote)processManagers.get(host);
+        if (cached != null) {
+            return cached;
         } else {
             try {
                 String url = NamingHelper.getProcessManagerUrl(host);
