@@ -16,6 +16,7 @@ import com.caldazo.processmgmt.util.ServerConfiguration;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Timer;
@@ -117,12 +118,13 @@ class Monitor implements Runnable, PidManager {
         if (lockFile != null)
             throw new LockFileException("The lockFile ref should be null");
 
-        lockFile = new File(lockFileName);
+        File file = new File(lockFileName);
 
         // Creation is atomic - only one creator can succeed
         try {
-            if (!lockFile.createNewFile())
-                throw new LockFileException("The lock file already exists: " + lockFile);
+            if (!file.createNewFile())
+                throw new LockFileException("The lock file already exists: " + file);
+            lockFile = file;
             logger.debug1(this + ": createLockFile: done: " + lockFile);
         } catch (IOException ex) {
             throw new LockFileException(ex);
@@ -340,11 +342,12 @@ class Monitor implements Runnable, PidManager {
         // Non-providers never report state, so if still EXEC after the start timeout they are
         // taken as STARTED.
         if (!config.isPmgtProvider()) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    timer.cancel();
                     if (getState() == ProcessState.EXEC) {
                         logger.debug1(this + ": non pmgtProvider: start timeout has passed");
                         try {
@@ -420,6 +423,19 @@ class Monitor implements Runnable, PidManager {
                     } catch (IOException ex) {
                         logger.error(ex);
                     }
+                    InputStream out = pr.getInputStream();
+                    try {
+                        byte[] buf = new byte[1024];
+                        while (out.read(buf) >= 0) {
+                        }
+                    } catch (IOException ex) {
+                        logger.error(ex);
+                    }
+                    try {
+                        out.close();
+                    } catch (IOException ex) {
+                        logger.error(ex);
+                    }
                     try {
                         pr.waitFor();
                     } catch (InterruptedException ex) {
@@ -438,11 +454,12 @@ class Monitor implements Runnable, PidManager {
         if (++restartAttempts < serverConfig.getRestartLimit()) {
             setState(ProcessState.RESTARTING);
             logger.debug1(this + ": will attempt restart at " + new Date(System.currentTimeMillis() + serverConfig.getRestartTimeout()));
-            Timer restarter = new Timer();
+            final Timer restarter = new Timer();
             restarter.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    restarter.cancel();
                     // A stop during the delay moves the state off RESTARTING, so the timer then
                     // does nothing.
                     if (state.getState() == ProcessState.RESTARTING) {
@@ -566,7 +583,7 @@ class Monitor implements Runnable, PidManager {
      */
     public synchronized void start() {
         logger.debug1(this + ": start");
-        this.thread = new Thread(this, "Monitor-" + instanceCounter);
+        this.thread = new Thread(this, "Monitor-" + instanceId);
         this.thread.setDaemon(false);
         this.thread.start();
     }
