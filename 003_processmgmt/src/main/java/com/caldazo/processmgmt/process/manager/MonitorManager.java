@@ -287,17 +287,20 @@ public class MonitorManager implements ProcessManager, PmgtManager,
 
         logger.debug3("MonitorManager: startProcess: " + config.getName());
 
-        Monitor monitor = (Monitor) monitors.get(config.getName());
-        if (monitor != null) {
-            logger.debug3("MonitorManager: already started: " + config.getName());
-            throw new AlreadyStartedException(config.getExternalName(),
-                monitor.getState());
-        }
+        Monitor monitor;
+        synchronized (monitors) {
+            monitor = (Monitor) monitors.get(config.getName());
+            if (monitor != null) {
+                logger.debug3("MonitorManager: already started: " + config.getName());
+                throw new AlreadyStartedException(config.getExternalName(),
+                    monitor.getState());
+            }
 
-        monitor = new Monitor(this, conf, config);
-        // Registered before start so that state reports arriving during start find the monitor;
-        // stateChanged ignores unregistered names.
-        monitors.put(config.getName(), monitor);
+            monitor = new Monitor(this, conf, config);
+            // Registered before start so that state reports arriving during start find the monitor;
+            // stateChanged ignores unregistered names.
+            monitors.put(config.getName(), monitor);
+        }
         monitor.start();
 
     } // startProcess
