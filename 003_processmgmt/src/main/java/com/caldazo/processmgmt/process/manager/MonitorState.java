@@ -18,7 +18,7 @@ public class MonitorState {
         super();
     }
 
-    public ProcessState getState() {
+    public synchronized ProcessState getState() {
         return state;
     } // getState
 
