@@ -77,7 +77,9 @@ class MultiStatusSessionProxy implements MultiStatusSession, StatusListener
             // a host that refused it.
             server.subscribe(listener);
 
-            servers.add(server);
+            synchronized(servers) {
+                servers.add(server);
+            }
             
             logger.debug1( "MultiStatusSessionProxy: added server: " + server);
         } catch(RemoteException ex) {
@@ -173,7 +175,9 @@ class MultiStatusSessionProxy implements MultiStatusSession, StatusListener
     {
         logger.debug1("MultiStatusSessionProxy: subscribe: " + client);
 
-        clients.add(client);
+        synchronized(clients) {
+            clients.add(client);
+        }
     }
 
     /* (non-Javadoc)
@@ -183,6 +187,8 @@ class MultiStatusSessionProxy implements MultiStatusSession, StatusListener
     {
         logger.debug1("MultiStatusSessionProxy: unsubscribe: " + client);
 
-        clients.remove(client);
+        synchronized(clients) {
+            clients.remove(client);
+        }
     }
 }
