@@ -44,7 +44,7 @@ public class StatusSessionFactory {
      * @return StatusSession
      * @throws ProcessManagementException
      */
-    public static StatusSession getStatusSession()
+    public static synchronized StatusSession getStatusSession()
         throws ProcessManagementException
     {
         // Same lazy sharing: all callers use one proxy and therefore one remote subscription.
