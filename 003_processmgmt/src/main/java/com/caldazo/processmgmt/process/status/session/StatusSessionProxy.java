@@ -9,8 +9,10 @@ import com.caldazo.processmgmt.util.NamingHelper;
 
 import java.net.MalformedURLException;
 import java.rmi.Naming;
+import java.rmi.NoSuchObjectException;
 import java.rmi.NotBoundException;
 import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -40,12 +42,20 @@ class StatusSessionProxy implements StatusSession, StatusListener {
 		// before anything is exported.
 		this.session = locateSession();
 
+		StatusListenerRemote exported = null;
 		try {
-			this.listener = new StatusListenerServer(this);
+			exported = new StatusListenerServer(this);
+			this.listener = exported;
 			// Subscribing the exported listener routes remote events into onStatus below.
 			this.session.subscribe(listener);
 		} catch (RemoteException exc) {
 			logger.error(exc);
+			if (exported != null) {
+				try {
+					UnicastRemoteObject.unexportObject(exported, true);
+				} catch (NoSuchObjectException ignored) {
+				}
+			}
 			throw new ProcessManagementException(exc);
 		}
 
@@ -86,10 +96,17 @@ class StatusSessionProxy implements StatusSession, StatusListener {
         int i = 0;
         // Clients are called one after another on the RMI thread. An exception from one stops
         // delivery to the rest and reaches the remote sender.
-        for(Iterator it = clients.iterator(); it.hasNext(); ++i) {
+        for(Iterator it = copyClients().iterator(); it.hasNext(); ++i) {
             ((StatusListener)it.next()).onStatus(status);
         }
         logger.debug1("StatusSessionProxy: onStatus: clients notified: " + i);
+    }
+
+    private Set copyClients()
+    {
+        synchronized(clients) {
+            return new HashSet(clients);
+        }
     }
 
     /**
@@ -115,7 +132,9 @@ class StatusSessionProxy implements StatusSession, StatusListener {
     {
         logger.debug1("StatusSessionProxy: subscribe: " + client);
 
-        clients.add(client);
+        synchronized(clients) {
+            clients.add(client);
+        }
     }
 
     /* (non-Javadoc)
@@ -125,7 +144,9 @@ class StatusSessionProxy implements StatusSession, StatusListener {
     {
         logger.debug1("StatusSessionProxy: unsubscribe: " + client);
 
-        clients.remove(client);
+        synchronized(clients) {
+            clients.remove(client);
+        }
     }
 
 }
