@@ -72,7 +72,9 @@ public class StatusSessionServer extends UnicastRemoteObject implements StatusSe
 		        logger.debug1("StatusSessionServer: removing remote client due to error: " + ex.getMessage());
 		        // A client that fails once is dropped and receives no later events until it
 		        // subscribes again.
-		        clients.remove( client);
+		        synchronized (clients) {
+		            clients.remove( client);
+		        }
 		    }
 		}
 		logger.debug1("StatusSessionServer: onStatus: clients notified: " + i);
