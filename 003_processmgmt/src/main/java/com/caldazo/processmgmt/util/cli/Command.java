@@ -114,10 +114,15 @@ public abstract class Command implements Runnable, Comparable
         
         // Example with opts "-i=7-l-a" and opt 'i': the substring from 'i' is "i=7-l-a", cutting
         // at the next '-' gives "i=7", and the text after '=' is "7".
-        int idx = this.opts.indexOf(opt);
-        if (idx > -1)
+        int idx;
+        for (int at = this.opts.indexOf(opt); at > -1; at = this.opts.indexOf(opt, at + 1))
         {
-            String str = this.opts.substring(idx);
+            // skip an occurrence inside another option's argument
+            String head = this.opts.substring(0, at);
+            if (head.lastIndexOf('=') > head.lastIndexOf('-'))
+                continue;
+            
+            String str = this.opts.substring(at);
             
             // if any exist, they will preceed the
             // argument, ex: -i=7 -l -a
@@ -255,7 +260,7 @@ public abstract class Command implements Runnable, Comparable
         
         // Before init, opts and args both print as "null".
         buf.append(" [opts [").append(opts).append("]");
-        buf.append(", args ").append(Arrays.asList(this.args));
+        buf.append(", args ").append(this.args == null ? null : Arrays.asList(this.args));
         buf.append("]");
         
         return buf.toString();
