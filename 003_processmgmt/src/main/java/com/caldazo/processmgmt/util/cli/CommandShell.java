@@ -156,7 +156,7 @@ public class CommandShell implements Runnable
             getInput();
         }
         
-        if (this.running)
+        if (!this.running)
             close();
     }
 
@@ -194,6 +194,7 @@ public class CommandShell implements Runnable
         } catch (IOException ioe) {
             ioe.printStackTrace();
             close();
+            return;
         }
         
         // no cmd?
