@@ -78,7 +78,7 @@ public class Cell
     	int spaces = width - getWidth();
     	StringBuffer buf = new StringBuffer();
     	
-        buf.append(this.content);
+        buf.append(this.content == null ? "" : this.content);
         
         for (int i = 0; i < spaces; i++) {
             buf.append(' ');
