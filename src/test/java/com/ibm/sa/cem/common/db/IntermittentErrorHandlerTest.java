@@ -3,6 +3,7 @@ package com.ibm.sa.cem.common.db;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Proxy;
 import java.sql.CallableStatement;
@@ -12,12 +13,13 @@ import java.sql.Statement;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * The handler waits a fixed 10 s between tries. The statements below interrupt the calling thread
- * when they fail, so that wait ends at once and the tests stay fast.
+ * The handler waits 10 s between tries; the tests shorten that wait to 1 ms. An interrupt ends the
+ * retries.
  */
 @Timeout(20)
 class IntermittentErrorHandlerTest {
@@ -32,7 +34,6 @@ class IntermittentErrorHandlerTest {
 				return m.getName().equals("toString") ? "statement" : null;
 			}
 			if (calls.incrementAndGet() <= failures) {
-				Thread.currentThread().interrupt();
 				throw new SQLException("failed", "72000", code);
 			}
 			return RESULT;
@@ -75,9 +76,23 @@ class IntermittentErrorHandlerTest {
 		assertEquals(1, calls.get());
 	}
 
+	@Test
+	void anInterruptEndsTheRetries() {
+		AtomicInteger calls = new AtomicInteger();
+		Statement st = statement(Statement.class, Integer.MAX_VALUE, 1410, calls);
+		Thread.currentThread().interrupt();
+		assertThrows(SQLException.class, () -> IntermittentErrorHandler.executeQuery(st, "SELECT 1 FROM DUAL"));
+		assertEquals(1, calls.get());
+		assertTrue(Thread.interrupted(), "the interrupt is kept for the caller");
+	}
+
+	@BeforeEach
+	void shortenTheWait() {
+		IntermittentErrorHandler.DB_RETRY_DELAY = 1;
+	}
+
 	@AfterEach
-	void clearInterrupt() {
-		// the last failed try leaves its interrupt unconsumed
-		Thread.interrupted();
+	void restoreTheWait() {
+		IntermittentErrorHandler.DB_RETRY_DELAY = 1000 * 10;
 	}
 }

@@ -18,7 +18,8 @@ public class IntermittentErrorHandler {
 	 * Six attempts in all with 10 seconds between them: at most five waits, about 50 seconds.
 	 */
 	private static final int NUM_DB_RETRIES = 6;
-	private static final int DB_RETRY_DELAY = 1000 * 10;
+	// settable by the tests, which cannot wait 10 s a try
+	static int DB_RETRY_DELAY = 1000 * 10;
 	/**
 	 * Only these error codes are retried; any other code fails at once.
 	 */
@@ -54,7 +55,7 @@ public class IntermittentErrorHandler {
 				else {
 					try {
 						Thread.sleep(DB_RETRY_DELAY);
-					} catch (InterruptedException e) {/*Do nothing */}
+					} catch (InterruptedException e) { Thread.currentThread().interrupt(); throw sqe; }
 				}
 					
 			}
@@ -89,7 +90,7 @@ public class IntermittentErrorHandler {
 				else {
 					try {
 						Thread.sleep(DB_RETRY_DELAY);
-					} catch (InterruptedException e) {/*Do nothing */}
+					} catch (InterruptedException e) { Thread.currentThread().interrupt(); throw sqe; }
 				}
 					
 			}
