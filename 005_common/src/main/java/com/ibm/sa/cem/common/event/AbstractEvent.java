@@ -55,6 +55,12 @@ public abstract class AbstractEvent implements JMSSerializable {
       in.close();
     } catch(Exception e) {
       LOGGER.error(e);
+      if (e instanceof JMSException) {
+        throw (JMSException) e;
+      }
+      JMSException jmsEx = new JMSException("Unable to read event from bytes message: " + e);
+      jmsEx.setLinkedException(e);
+      throw jmsEx;
     }  
   }
 
@@ -77,6 +83,12 @@ public abstract class AbstractEvent implements JMSSerializable {
       byteOut.close();
     }catch (Exception e) {
       LOGGER.error(e);
+      if (e instanceof JMSException) {
+        throw (JMSException) e;
+      }
+      JMSException jmsEx = new JMSException("Unable to write event to bytes message: " + e);
+      jmsEx.setLinkedException(e);
+      throw jmsEx;
     }
   }
 }
