@@ -85,7 +85,7 @@ public final class EventProducerManager {
      * @param channelURN The channel on which we wish to send events.
      *
      */
-    public void initialize(final String channelURN)  {
+    public synchronized void initialize(final String channelURN)  {
 
         if (channelURN == null || channelURN.length() == 0) {
             throw new IllegalArgumentException("The channel URN is null or empty");
