@@ -142,6 +142,7 @@ final class JMSEventTopicReceiver implements MessageListener, ExceptionListener 
         this.connection.start();
       } catch (Exception e) {
         logger.error(2,e);
+        throw new OMException(e.getMessage());
       }  
     }
     
@@ -152,9 +153,15 @@ final class JMSEventTopicReceiver implements MessageListener, ExceptionListener 
     private void stop() throws OMException {
       
       try {
-        this.subscriber.close();
-        this.session.close();
-        this.connection.close();
+        if (this.subscriber != null) {
+          this.subscriber.close();
+        }
+        if (this.session != null) {
+          this.session.close();
+        }
+        if (this.connection != null) {
+          this.connection.close();
+        }
       } catch (Exception e) {
         logger.error(3, e);
         throw new OMException(e.getMessage());
