@@ -63,7 +63,7 @@ final class JMSEventTopicSender implements ExceptionListener {
     private TopicPublisher publisher;
 
     /** True while this Sender is running. */
-    private boolean running;
+    private volatile boolean running;
     
     private final String channelURN;
 
@@ -112,6 +112,13 @@ final class JMSEventTopicSender implements ExceptionListener {
             this.running = true;
         } catch (final Exception e) {
             logger.error(9, e);
+            if (!this.running && this.connection != null) {
+                try {
+                    this.connection.close();
+                } catch (JMSException ce) {
+                    logger.error(ce);
+                }
+            }
             shutdown();
         }
     }
@@ -135,7 +142,7 @@ final class JMSEventTopicSender implements ExceptionListener {
             logger.error(11);
             throw new OMIllegalArgumentException("A valid Session Event Object must be supplied.");
         }
-        if (this.queue == null) {
+        if (this.queue == null || !this.running) {
             logger.error(12);
             throw new OMIllegalStateException("The JMS Event Topic Sender was not initialised correctly.");
         }
@@ -280,7 +287,6 @@ final class JMSEventTopicSender implements ExceptionListener {
                     this.batchPayload = 500;
                     this.batchAverageQueueSize = 500;
                 }
-                setDaemon(true);
             } catch (Exception ex) {
                 // Log out a warning message, since we need to continue running..
                 logger.warn(14, ex);
@@ -289,6 +295,7 @@ final class JMSEventTopicSender implements ExceptionListener {
                 this.batchPayload = 500;
                 this.batchAverageQueueSize = 500;
             }
+            setDaemon(true);
             JMSEventTopicSender.this.queue = new Queue(this.batchAverageQueueSize);
         }
 
