@@ -51,7 +51,7 @@ public final class KPITableCache {
         try {
             instance = new KPITableCache();
         } catch (InitialisationException e) {
-           throw new RuntimeException();
+           throw new RuntimeException(e);
         }
     }
     
@@ -62,7 +62,7 @@ public final class KPITableCache {
      * A new map is assigned on every load rather than clearing the old one. Callers that kept an
      * earlier map keep its old contents.
      */
-    private Map<String,KPITable> tables = null;
+    private volatile Map<String,KPITable> tables = null;
     
     
     /**
@@ -118,10 +118,10 @@ public final class KPITableCache {
     private void initializeKPITableCache() throws InitialisationException {
 
         // create new map of tables
-        tables = new HashMap<String,KPITable>();
+        Map<String,KPITable> loaded = new HashMap<String,KPITable>();
         
-        // The map is emptied before any file is read. If a parse error or a duplicate name stops
-        // the load, only the tables read before it stay visible.
+        // Tables are read into a new map that replaces the current one only after every catalog
+        // has loaded. If a parse error or a duplicate name stops the load, the current map stays.
         KPICatalog kpiCatalog;
         try {
             String catalogFile = null;
@@ -169,7 +169,7 @@ public final class KPITableCache {
                             
                             // Table names must be unique across all catalogs; one clash aborts the
                             // whole load.
-                            if(tables.get(key) != null) {
+                            if(loaded.get(key) != null) {
                                 if(logger.isDebug1On()) {
                                     logger.debug1("KPITableCache: failed to initialize: duplicate table name:" + key);
                                 }
@@ -177,7 +177,7 @@ public final class KPITableCache {
                                 throw new InitialisationException(logger.error(3, new Object[]{catalogFile, key}));
                             }
                         }
-                        tables.putAll(tmp);
+                        loaded.putAll(tmp);
                         
                     }else {
                         if(logger.isDebug4On()) {
@@ -189,8 +189,8 @@ public final class KPITableCache {
 
                 if(logger.isDebug4On()) {
                     
-                    for(String nm:tables.keySet()) {
-                        logger.debug4("KPITable cache:"+nm+"->"+tables.get(nm).getFields().length+" fields");
+                    for(String nm:loaded.keySet()) {
+                        logger.debug4("KPITable cache:"+nm+"->"+loaded.get(nm).getFields().length+" fields");
                     }
                 }
             }
@@ -199,6 +199,7 @@ public final class KPITableCache {
                     logger.debug4("No KPI Directory configured: no CEM model installed.");
                 }
             }
+            tables = loaded;
         }
         catch (ParsingException e) {
             throw new InitialisationException(e);
