@@ -382,6 +382,9 @@ extends GenericSAXBroker
    public void handleStart(GenericSAXBroker broker,Attributes attributes)
    throws ParsingException {
      String name = attributes.getValue("name");
+     if (name==null) {
+       throw new ParsingException();
+     }
      // Constraint names are stored upper-cased.
      name= name.toUpperCase();
      KPITableConstraint index= new KPITableConstraint();
