@@ -22,6 +22,7 @@ import com.caldazo.sm.rm.om.common.ResourceIterator;
 import com.ibm.sa.cem.common.exception.InitialisationException;
 
 import java.rmi.RemoteException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -211,9 +212,19 @@ public class GenericResourceCache<T extends GenericResourceValue> implements Eve
 
 		String[] filters = eventSession.getFilterTypes();
 		subscriptions = new Subscription[filters.length];
-		for(int i=0;i<filters.length;i++) {
-			EventFilter filter = eventSession.makeEventFilter(filters[i]);
-			subscriptions[i] = eventSession.subscribe(filter, this);
+		boolean subscribed = false;
+		try {
+			for(int i=0;i<filters.length;i++) {
+				EventFilter filter = eventSession.makeEventFilter(filters[i]);
+				subscriptions[i] = eventSession.subscribe(filter, this);
+			}
+			subscribed = true;
+		}
+		finally {
+			if(!subscribed) {
+				// Release the subscriptions made so far.
+				shutdown();
+			}
 		}
 	}
 	private static RollupLevel getRollupLevel(CachedResourceType type,
@@ -270,16 +281,21 @@ public class GenericResourceCache<T extends GenericResourceValue> implements Eve
 		resourceMapById.put(resource.getId(), resource);
 		fireAdd(resource);
 	}
-	protected synchronized void deleteResource(ResourceValue resVal)
+	protected void deleteResource(ResourceValue resVal)
 	{
-		T resource = resourceMapById.remove(resVal.getResourceKey());
-		resourceMapByUserlabel.remove(resource.getUserlabel());
+		T resource;
+		synchronized (this) {
+			resource = findById(resVal.getResourceKey());
+			resourceMapById.remove(resVal.getResourceKey());
+			resourceMapByUserlabel.remove(resource.getUserlabel());
+		}
+		// Fired after the lock is released: DeviceCache's delete listener reads the other cache.
 		fireDelete(resource);
 		
 	}
 	protected synchronized void updateResource(ResourceValue resVal)
 			throws IllegalAccessException, InstantiationException {
-		T resource = resourceMapById.get(resVal.getResourceKey());
+		T resource = findById(resVal.getResourceKey());
 		// Remove under the old label before renaming, otherwise the old label would still map to
 		// this object.
 		resourceMapByUserlabel.remove(resource.getUserlabel());
@@ -294,11 +310,24 @@ public class GenericResourceCache<T extends GenericResourceValue> implements Eve
 	private void readResource(int id) throws InitialisationException {
 	}
 
+	// Looks in the id map, then in the label map for an entry the id map no longer holds.
+	private synchronized T findById(Integer id) {
+		T resource = resourceMapById.get(id);
+		if (resource == null) {
+			for (T candidate : resourceMapByUserlabel.values()) {
+				if (id.equals(candidate.getId())) {
+					return candidate;
+				}
+			}
+		}
+		return resource;
+	}
+
 	/**
 	 * On a miss, asks the server once, then returns null if the resource is still absent. Server
 	 * errors become ItemNotFoundException.
 	 */
-	public T get(String userlabel) throws ItemNotFoundException {
+	public synchronized T get(String userlabel) throws ItemNotFoundException {
 		if(!initialised) {
 			throw new ItemNotFoundException("Item not found, because cache not initialised");
 		}
@@ -322,7 +351,7 @@ public class GenericResourceCache<T extends GenericResourceValue> implements Eve
 	/**
 	 * Returns only cached entries, because readResource(int) loads nothing.
 	 */
-	public T get(int id) throws ItemNotFoundException {
+	public synchronized T get(int id) throws ItemNotFoundException {
 		if(!initialised) {
 			throw new ItemNotFoundException("Item not found, because cache not initialised");
 		}
@@ -344,8 +373,8 @@ public class GenericResourceCache<T extends GenericResourceValue> implements Eve
 		}
 	}
 	
-	public Collection<T> getAll() {
-		return resourceMapByUserlabel.values();
+	public synchronized Collection<T> getAll() {
+		return new ArrayList<T>(resourceMapByUserlabel.values());
 	}
 	/**
 	 * Lazily initialises the shared RTCache on first use.
@@ -416,11 +445,11 @@ public class GenericResourceCache<T extends GenericResourceValue> implements Eve
 						if (rollupId == resource.getRollupId() && !LRU) 
 							addResource(resource);						
 					} else if (evt.getEventType().equals("Update")) {
-						if (resourceMapById.containsKey(resource.getResourceKey())) {
+						if (findById(resource.getResourceKey()) != null) {
 							updateResource(resource);
 						} 
 					} else if (evt.getEventType().equals("Delete")) {
-						if (resourceMapById.containsKey(resource.getResourceKey())) {
+						if (findById(resource.getResourceKey()) != null) {
 							deleteResource(resource);
 						}
 					}
