@@ -44,7 +44,7 @@ public final class Profiler {
 
 	private static boolean profilerActive = false;
 
-	private static boolean initialized = false;
+	private static volatile boolean initialized = false;
 
 	/**
 	 * dummy constructor
@@ -56,14 +56,14 @@ public final class Profiler {
 	/**
 	 * Turns profiling on regardless of profiler.active; get does not initialise again.
 	 */
-	public static void forceUsage(){
+	public static synchronized void forceUsage(){
 		initialize(false);
 		initialized = true;
 	}
 	
 	/**
-	 * Any exception is logged and swallowed. Settings assigned before the failure keep their new
-	 * values.
+	 * Any exception is logged and swallowed, and profiling is turned off. Other settings assigned
+	 * before the failure keep their new values.
 	 */
 	private static void initialize(boolean checkActive) {
 		try {
@@ -124,6 +124,7 @@ public final class Profiler {
 			}
 		}
 		catch (Exception e) {
+			profilerActive = false;
 			logger.error(e);
 		}
 	}
@@ -143,8 +144,12 @@ public final class Profiler {
 		// Configuration is read once, on the first call; later changes to profiler.active are not
 		// picked up.
 		if (!initialized) {
-			initialize(true);
-			initialized = true;
+			synchronized (Profiler.class) {
+				if (!initialized) {
+					initialize(true);
+					initialized = true;
+				}
+			}
 		}
 
 		if (profilerActive) {
