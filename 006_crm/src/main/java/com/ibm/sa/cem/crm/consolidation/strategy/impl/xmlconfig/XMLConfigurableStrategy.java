@@ -277,9 +277,15 @@ public final class XMLConfigurableStrategy extends BaseConsolidationStrategy {
             // at the end without being visited twice. For [r0, r1, r2] with no matches: j=2 gives
             // [r0, r1, r2], j=1 gives [r0, r2, r1], j=0 gives [r2, r1, r0]. A source record that
             // merged with anything is not put back.
-            for (int j = (sourceList.size() - 1); j >= 0; j--) {
+            List<ICustomerRecord> sourceRecords = new ArrayList<ICustomerRecord>(sourceList);
+
+            for (int j = (sourceRecords.size() - 1); j >= 0; j--) {
                 boolean merged = false;
-                ICustomerRecord mergeRecord = sourceList.remove(j);
+                ICustomerRecord mergeRecord = sourceRecords.get(j);
+
+                if (!sourceList.remove(mergeRecord)) {
+                    continue;
+                }
 
                 for (int k = 0; k < targetWrappers.size(); k++) {
                     RecordWrapper targetWrapper = targetWrappers.get(k);
@@ -448,6 +454,7 @@ public final class XMLConfigurableStrategy extends BaseConsolidationStrategy {
                     return false;
                 }
             } catch (Exception e) {
+                LOGGER.error(e);
                 LOGGER.error(63);
                 return false;
             }
