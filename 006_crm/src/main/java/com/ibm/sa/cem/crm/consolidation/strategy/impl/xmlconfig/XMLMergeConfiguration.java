@@ -344,12 +344,15 @@ public class XMLMergeConfiguration extends GenericSAXBroker {
         }
 
         /**
-         * Unlike the other child elements, no parent type is checked at start. handleEnd casts the
-         * element below the parameter to FieldComparator.
+         * A parameter is accepted only directly inside a comparator. handleEnd casts the element
+         * below the parameter to FieldComparator.
          */
         @Override
         public void handleStart(GenericSAXBroker broker, Attributes attributes)
                 throws ParsingException {
+            if (getStackSize() < 1 || !(peekStack() instanceof FieldComparator)) {
+                throw new ParsingException(LOGGER.error(25));
+            }
             ComparatorParameter comparatorParam = new ComparatorParameter();
 
             String name = attributes.getValue(ATTRIBUTE_NAME);
