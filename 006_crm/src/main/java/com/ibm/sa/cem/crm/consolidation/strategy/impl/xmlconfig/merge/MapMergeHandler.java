@@ -63,10 +63,10 @@ public class MapMergeHandler implements IMergeHandler {
     // merge all customerTypes into the target list without duplicates
     if (customerTypes != null) {
       List<String> allTypes = mergeTarget.getCustomerTypes();
-      // The first list seen is stored as is. Types from the other record are then appended to that
-      // same list object.
+      // A copy of the first list seen is stored. Types from the other record are then appended to
+      // that copy.
       if (allTypes == null) {
-        mergeTarget.setCustomerTypes(customerTypes);
+        mergeTarget.setCustomerTypes(new ArrayList<String>(customerTypes));
       } else {
         for (int i=0; i < customerTypes.size();i++) {
           String type = customerTypes.get(i);
