@@ -51,6 +51,8 @@ public final class CRMModuleLoader{
 	private List<CRMPluginModule> pluginModules 		= null;
 	// stores the result filters after initialization
 	private ICRMModuleResultFilter[] resultFilters 	= null;
+	// stores the result filters that were placed without an order
+	private List<ICRMModuleResultFilter> unorderedFilters = new ArrayList<ICRMModuleResultFilter>();
 	// logger
     private CTLogger logger = null;
     
@@ -259,8 +261,8 @@ public final class CRMModuleLoader{
                 // we assume that the conf path is [conf dir]/[confname]
                 pos = configPath.lastIndexOf(SEPARATOR);
                 // get the directory
-                configDir = configPath.substring(0, pos);
-                if(!configDir.startsWith(SEPARATOR)) configDir = SEPARATOR + configDir;
+                configDir = pos < 0 ? "" : configPath.substring(0, pos);
+                if(pos >= 0 && !configDir.startsWith(SEPARATOR)) configDir = SEPARATOR + configDir;
                 configDir = CRM_CONF_PATH + configDir;
                 if(logger.isDebug4On()) logger.debug4("CRMModuleLoader : loadResultFilters : [" + configDir +"] detected as a filter configuration directory.");
                 // get the configuration name. since it is in the last position, take the rest. 
@@ -335,9 +337,8 @@ public final class CRMModuleLoader{
 	                filter = (ICRMModuleResultFilter) classLoader.loadClass(implClassName).newInstance();
 	        	}
 	        	filter.setProperties(properties);
-	        	// Slots are filled in the key iteration order of the filter-index entries, so an
-	        	// unordered filter can take a slot that a later filter asks for by order, and that
-	        	// later filter then fails with error 66. With three filters where one has order 2,
+	        	// Unordered filters take the first free slot and give it up to a later filter that
+	        	// asks for it by order. With three filters where one has order 2,
 	        	// it gets index 1 and the unordered ones fill indexes 0 and 2.
 	        	if(order == -1){
 	        		// we need to find the first free space and insert it there.
@@ -346,6 +347,7 @@ public final class CRMModuleLoader{
 	                	 	object = resultFilters[i];
 	                	 	if(object == null){
 	                	 		resultFilters[i] = filter;
+	                	 		unorderedFilters.add(filter);
 	                	 		if(logger.isDebug4On()) logger.debug4("CRMModuleLoader : loadResultFilter : assigned [" + filter + "] to processing order [" + (i + 1) + "] because no order was set in the configuration.");
 	                	 		break;
 	                	 	}
@@ -362,6 +364,16 @@ public final class CRMModuleLoader{
 	        		}
 	        		// pick up the current order object and test if it is null. If not then throw an error.
 	        		ICRMModuleResultFilter object = resultFilters[order];
+	        		if(object != null && unorderedFilters.contains(object)){
+	        			// an unordered filter gives up its slot and moves to the first free one.
+	        			for(int i = 0 ; i < resultFilters.length; i++){
+	        				if(resultFilters[i] == null){
+	        					resultFilters[i] = object;
+	        					object = null;
+	        					break;
+	        				}
+	        			}
+	        		}
 	        		if(object != null){
 	        			Object[] m = new Object[1];
 	                    m[0] = "" + (order + 1);
@@ -397,8 +409,8 @@ public final class CRMModuleLoader{
             // we assume that the conf path is [conf dir]/[confname]
             pos = configPath.lastIndexOf(SEPARATOR);
             // get the directory
-            configDir = configPath.substring(0, pos);
-            if(!configDir.startsWith(SEPARATOR)) configDir = SEPARATOR + configDir;
+            configDir = pos < 0 ? "" : configPath.substring(0, pos);
+            if(pos >= 0 && !configDir.startsWith(SEPARATOR)) configDir = SEPARATOR + configDir;
             configDir = CRM_CONF_PATH + configDir;
             if(logger.isDebug4On()) logger.debug4("CRMModuleLoader : loadModuleConfigurations : [" + configDir +"] detected as a module configuration directory.");
             // get the configuration name. since it is in the last position, take the rest.
