@@ -67,12 +67,15 @@ public final class CRMModuleManager implements ICRMModuleManager {
 	// With no modules, neither metadata pass runs, so the search metadata list and the customer
 	// metadata map stay empty.
 	if (modules != null && !modules.isEmpty()) {
+      boolean initialised = false;
+      try {
       initialisePluginModules(modules);
 
       // initialise metadata
       try {
         initialiseSearchMetadata();
         initialiseCustomerMetadata();
+        initialised = true;
       } catch (IOException ex) {
         this.logger.error(ex);
         // Checked exceptions are wrapped in Error, so construction fails outright rather than with
@@ -81,6 +84,11 @@ public final class CRMModuleManager implements ICRMModuleManager {
       } catch (ConversionException cex) {
         this.logger.error(24,cex);
         throw new Error(cex);
+      }
+      } finally {
+        // release the modules already initialised when construction does not complete
+        if (!initialised)
+          releaseModules();
       }
     }
   }
