@@ -27,7 +27,7 @@ public class CustomerService {
         server = new CRMSessionServer();	  
     }  	
 	
-    public static final CustomerService getInstance()  throws Exception{
+    public static final synchronized CustomerService getInstance()  throws Exception{
         if (INSTANCE ==null) {
         	INSTANCE = new CustomerService();
         }  	
