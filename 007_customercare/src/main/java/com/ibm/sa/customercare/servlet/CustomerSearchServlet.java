@@ -58,9 +58,11 @@ public class CustomerSearchServlet extends HttpServlet implements Servlet {
 	    try {
         loginHelper.doLogin();
 	    } catch (Exception e) {
-	    	// login failures are ignored here
+	    	// login failures are reported but do not stop the servlet
+	    	System.err.println(e);
 	    } catch (Error e) {
-	        // login failures are ignored here
+	        // login failures are reported but do not stop the servlet
+	        System.err.println(e);
 	    }
 	    try{
 	    	vipRoleName = config.getInitParameter("vip.role.name");
@@ -102,8 +104,8 @@ public class CustomerSearchServlet extends HttpServlet implements Servlet {
             // convert query parameters to CEM search format
             Map<String, String[]> queryParams = request.getParameterMap();
             Map searchParameters = mapQueryParams(queryParams);
-            boolean exactMatch = Boolean.valueOf(queryParams.get("Search_Exact")[0]).booleanValue();
-            boolean matchCase = Boolean.valueOf(queryParams.get("Search_Case")[0]).booleanValue();
+            boolean exactMatch = Boolean.valueOf(firstValue(queryParams, "Search_Exact")).booleanValue();
+            boolean matchCase = Boolean.valueOf(firstValue(queryParams, "Search_Case")).booleanValue();
 			// now we have search results!
             List customerList = service.getCustomers(searchParameters, exactMatch, matchCase, vipUser, customerTypeAttr, customerTypeVVIP);
 			// now we can format results
@@ -146,9 +148,9 @@ public class CustomerSearchServlet extends HttpServlet implements Servlet {
 	        	if (!first) {
 	        		builder.append(BAR); // if not first only between parameters
 	        	}
-	        	builder.append(queryParam);
+	        	builder.append(logSafe(queryParam));
 	        	builder.append(BAR);
-	        	builder.append(queryValue);
+	        	builder.append(logSafe(queryValue));
 	        	first=false;
 	        }
 		}		
@@ -169,6 +171,15 @@ public class CustomerSearchServlet extends HttpServlet implements Servlet {
 		logger.append(builder.toString());		
 	}	
 	
+	private static String logSafe(String text) {
+		return text.replaceAll("[\\r\\n,|{}]", "_");
+	}
+
+	private static String firstValue(Map<String, String[]> input, String key) {
+		String[] values = input.get(key);
+		return (values == null || values.length == 0) ? null : values[0];
+	}
+
 	/**
 	 * This method converts the HTTP query parmaeters to a Map suitable for passing the
 	 * CEM CRM search API 
@@ -178,11 +189,11 @@ public class CustomerSearchServlet extends HttpServlet implements Servlet {
 	@SuppressWarnings("unchecked")
 	private Map mapQueryParams(Map<String, String[]> input) {
 		Map<String, String> cemFormat = new HashMap<String,String>();
-		String name = input.get("Customer_Name")[0];
-		String accountNumber = input.get("Customer_Account")[0];	
-		String phoneNumber = input.get("Customer_Phone")[0];
-		String brn = (String)input.get("Customer_BRN")[0];
-		String id = (String)input.get("Customer_ID")[0];
+		String name = firstValue(input, "Customer_Name");
+		String accountNumber = firstValue(input, "Customer_Account");
+		String phoneNumber = firstValue(input, "Customer_Phone");
+		String brn = firstValue(input, "Customer_BRN");
+		String id = firstValue(input, "Customer_ID");
 		// must filter out possible empty searches
 		if ((name != null) && (name.trim().length() != 0)) {
 			cemFormat.put("name", name);
