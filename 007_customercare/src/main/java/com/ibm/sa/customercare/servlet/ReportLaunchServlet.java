@@ -122,13 +122,14 @@ public class ReportLaunchServlet extends HttpServlet implements Servlet {
 			id = (String) launchParams.get("id")[0];
 		}
 		String timerange = "2";
-		String URLbase = "https://" + serverHost + ":" + serverPort;		
+		String URLbase = "https://" + serverHost + ":" + encode(serverPort);		
 		String completeURL = URLbase + reportExtension + "&p_IMSI=" + encode(imsi) +
 				"&p_Name=" + encode(name) + "&p_Phone=" + encode(phone) + "&p_BRN=" + encode(brn) +
 				"&p_ID=" + encode(id) + "&p_Account=" + encode(account) + "&p_Time_Range=" +
 				timerange + "&p_Address=" + encode(address) +
 				"&run.prompt=false" + "&cv.toolbar=false&cv.header=false";
 		logReportEvent(userName, addr, new Date(), account);
+		response.setContentType("text/plain; charset=UTF-8");
 		response.getWriter().println(completeURL);   
 	}
 
@@ -146,7 +147,7 @@ public class ReportLaunchServlet extends HttpServlet implements Servlet {
 		builder.append(COMMA);
 		builder.append(addr);
 		builder.append(COMMA);
-		builder.append( accountNumber);
+		builder.append( accountNumber.replaceAll("[\\r\\n,|{}]", "_"));
 		builder.append(COMMA);
 		builder.append(REPORT);
 		logger.append(builder.toString());		
