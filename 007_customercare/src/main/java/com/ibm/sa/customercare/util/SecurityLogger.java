@@ -31,7 +31,7 @@ public class SecurityLogger {
 	 *
 	 * @return the singleton SecurityLogger object.
 	 */
-	public static SecurityLogger getInstance(String logDirectory) throws IOException {
+	public static synchronized SecurityLogger getInstance(String logDirectory) throws IOException {
 		if (instance == null) {
 			instance = new SecurityLogger(logDirectory);
 		}
@@ -84,6 +84,8 @@ public class SecurityLogger {
 	public synchronized void append(String logMessage) throws IOException {
 		//Make sure log file is intact. It might get damaged by archive operation
 		if (!logFile.exists()) {
+			logger.removeAppender(rfp);
+			rfp.close();
 			initializeLogger();
 		}
 		logger.info(logMessage);
