@@ -107,8 +107,6 @@ public class ServiceCache implements SessionEventCallback {
             Session session = locator.lookupSession("sqm.service", "default");
 
             svcManager = (ServiceManagementLocal) session;
-            // register for service events
-            SessionEventRegistrar.getSessionEventRegistry().register("sqm.service", this, 4);
 
             // this is our master root service since each tree represents a
             // separate service this is required to act as a master root of
@@ -124,6 +122,8 @@ public class ServiceCache implements SessionEventCallback {
                     addService((ServiceValue) services[i]);
                 }
             }
+            // register for service events
+            SessionEventRegistrar.getSessionEventRegistry().register("sqm.service", this, 4);
         } catch (Exception e) {
             logger.error(e);
             if (logger.isDebug4On()) {
@@ -324,8 +324,7 @@ public class ServiceCache implements SessionEventCallback {
     private void addResources(ServiceInfo svcInfo, ServiceElementItem svcElemItem, KPIModelServiceLocal kpiManager) {
         try {
             // An OM failure stops the remaining resources of this item and is only logged.
-            // MissingResourceException from lookupResourceId is unchecked and is not caught here,
-            // so it aborts addService.
+            // A MissingResourceException from lookupResourceId discards only that resource.
             Iterator it = svcElemItem.getServiceResources().iterator();
             while (it.hasNext()) {
                 ServiceResourceValue res = (ServiceResourceValue) it.next();
@@ -338,7 +337,12 @@ public class ServiceCache implements SessionEventCallback {
                     // The first level of the resource type is taken as its default.
                     rollupLabel = getDefaultRollupLevel(type);
                 }
-                int resId = lookupResourceId(type, name, rollupLabel);
+                int resId;
+                try {
+                    resId = lookupResourceId(type, name, rollupLabel);
+                } catch (MissingResourceException e) {
+                    resId = -1;
+                }
                 if (resId != -1) {
                     svcInfo.addResourceId(type, rollupLabel, resId);
                 } else {
