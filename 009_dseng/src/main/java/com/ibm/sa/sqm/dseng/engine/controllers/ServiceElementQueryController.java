@@ -105,7 +105,8 @@ public class ServiceElementQueryController implements QueryController
 				}
 				catch (InterruptedException e)
 				{
-
+					Thread.currentThread().interrupt();
+					return result;
 				}
 			}
 			return result;
@@ -159,55 +160,65 @@ public class ServiceElementQueryController implements QueryController
 		try
 		{
 			RTCacheImpl rtCache = new RTCacheImpl();
-			KPICatalog catalog = new KPICatalog(rtCache);
-
-			KPITableCache kpiTableCache = KPITableCache.getInstance();
-			Map<String, KPITable> kpiTables = kpiTableCache.getKPITables();
-			// Summary tables are added to the map taken from the KPI table cache, and an entry
-			// with the same name replaces the cached one.
-			kpiTables.putAll(MetadataLoader.getSummaryTables());
-
-			ReportDefinitionLoader reportCache = new ReportDefinitionLoader();
-			Map<String, Relation> customerRelations = catalog.getCustomerRelations();
-
-			ReportDefinition[] reports = reportCache.loadReportDefinitions(kpiTables, customerRelations);
-
-			reportsMap = new HashMap<String, ReportDefinition>();
-			if (LOGGER.isDebug4On())
+			KPITableCache kpiTableCache = null;
+			try
 			{
-				LOGGER.debug4("------- SEQueryController: Report Engine reports");
-			}
-			for (int i = 0; i < reports.length; i++)
-			{
+				KPICatalog catalog = new KPICatalog(rtCache);
 
-				// Reports are keyed by label and KPI table name joined with no separator.
-				// getReport builds the same key. A later report with the same key replaces an
-				// earlier one.
-				reportsMap.put(reports[i].getLabel() + reports[i].getKpiTable().getName(), reports[i]);
+				kpiTableCache = KPITableCache.getInstance();
+				Map<String, KPITable> kpiTables = kpiTableCache.getKPITables();
+				// Summary tables are added to the map taken from the KPI table cache, and an entry
+				// with the same name replaces the cached one.
+				kpiTables.putAll(MetadataLoader.getSummaryTables());
+
+				ReportDefinitionLoader reportCache = new ReportDefinitionLoader();
+				Map<String, Relation> customerRelations = catalog.getCustomerRelations();
+
+				ReportDefinition[] reports = reportCache.loadReportDefinitions(kpiTables, customerRelations);
+
+				reportsMap = new HashMap<String, ReportDefinition>();
 				if (LOGGER.isDebug4On())
 				{
-					LOGGER.debug4("report key:" + reports[i].getLabel() + reports[i].getKpiTable().getName());
-					LOGGER.debug4("report val:" + reports[i]);
+					LOGGER.debug4("------- SEQueryController: Report Engine reports");
+				}
+				for (int i = 0; i < reports.length; i++)
+				{
 
+					// Reports are keyed by label and KPI table name joined with no separator.
+					// getReport builds the same key. A later report with the same key replaces an
+					// earlier one.
+					reportsMap.put(reports[i].getLabel() + reports[i].getKpiTable().getName(), reports[i]);
+					if (LOGGER.isDebug4On())
+					{
+						LOGGER.debug4("report key:" + reports[i].getLabel() + reports[i].getKpiTable().getName());
+						LOGGER.debug4("report val:" + reports[i]);
+
+					}
+				}
+				if (LOGGER.isDebug4On())
+				{
+					LOGGER.debug4("--------");
+				}
+				this.reports = reportsMap;
+			}
+			finally
+			{
+				if (LOGGER.isDebug4On())
+				{
+					LOGGER.debug4("SEQueryController: cleaning rtCache...");
+				}
+				//Dont forget to shutdown the RT cache
+				rtCache.shutdown();
+				if (LOGGER.isDebug4On())
+				{
+					LOGGER.debug4("SEQueryController: cleaning kpiTableCache...");
+				}
+				//Dont forget to release the KPI table cache
+				if (kpiTableCache != null)
+				{
+					kpiTableCache.release();
 				}
 			}
-			if (LOGGER.isDebug4On())
-			{
-				LOGGER.debug4("--------");
-			}
-			this.reports = reportsMap;
-			if (LOGGER.isDebug4On())
-			{
-				LOGGER.debug4("SEQueryController: cleaning rtCache...");
-			}
-			//Dont forget to shutdown the RT cache
-			rtCache.shutdown();
-			if (LOGGER.isDebug4On())
-			{
-				LOGGER.debug4("SEQueryController: cleaning kpiTableCache...");
-			}
-			//Dont forget to release the KPI table cache
-			kpiTableCache.release();
 		}
 		catch (OMException e)
 		{
@@ -518,24 +529,39 @@ public class ServiceElementQueryController implements QueryController
 			throw new IllegalArgumentException("ReportDefinition cannot be null");
 		}
 		Connection connection = null;
+		ResultSet resultSet = null;
 		try
 		{
 			Profiler cProf = Profiler.get("SEQueryController_load", new Object[] { originalExecParams.getRequestId(),
 					originalExecParams.getResultSetName(), originalExecParams.getFactTable(), reportName, originalExecParams });
-			// The connection is not closed here. release() closes it later through the statement
-			// of the returned result set.
+			// On success the connection is not closed here. release() closes it later through the
+			// statement of the returned result set.
 			connection = exec.getDescriptor().getConnection().getConnection();
 			cProf.flush(new Object[0]);
 			Profiler eProf = Profiler.get("SEQueryController_execute_report", new Object[] { originalExecParams.getRequestId(),
 					originalExecParams.getResultSetName(), originalExecParams.getFactTable(), reportName, originalExecParams });
 			QueryGenerator qg = new QueryGenerator();
-			ResultSet resultSet = qg.execute(connection, rd);
+			resultSet = qg.execute(connection, rd);
 			eProf.flush(new Object[0]);
 			return resultSet;
 		}
 		catch (ConnectionSetupException e)
 		{
 			throw new QueryExecutionException("Error executing query ", e);
+		}
+		finally
+		{
+			if (resultSet == null && connection != null)
+			{
+				try
+				{
+					connection.close();
+				}
+				catch (SQLException e)
+				{
+					;
+				}
+			}
 		}
 	}
 
