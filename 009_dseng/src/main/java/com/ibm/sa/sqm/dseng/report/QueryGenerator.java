@@ -488,6 +488,10 @@ public final class QueryGenerator {
                         s.append(fieldName);
                     }else{
                         // if grouping by time period then apply the algorithm.
+                        if (alg2 == null) {
+                            String message = trace.error( 37, new Object[] { inputReportDefinition.getLabel(), field.getLabel() } );
+                            throw new IllegalStateException(message);
+                        }
                         fieldAlias += "_"+alg2.getAlgorithm();
                         if (alg2.getWeightField() == null) {
                             // non-weighted algorithm applied directly to the field
@@ -880,6 +884,7 @@ public final class QueryGenerator {
             }
         }else{ //left <CONNECTOR> right
             // compound filter expression:  (left) operator (right)
+            where.append( "(" );
             appendFilter( where,
                           filter.getLeft(),
                           fieldName,
@@ -892,6 +897,7 @@ public final class QueryGenerator {
             }
 
             appendFilter( where, filter.getRight(), fieldName, fieldType, dateFormatter );
+            where.append( ")" );
         }     
     }
 
@@ -1024,6 +1030,7 @@ public final class QueryGenerator {
                             if (i != last)  expSQL.append(",");                            
                         }
                     }
+                    if (expSQL.length() > 0 && expSQL.charAt(expSQL.length() - 1) == ',') expSQL.setLength(expSQL.length() - 1);
                 } else {
                     addFilterElement( expSQL, fieldType, value, dateFormatter );
                 }
