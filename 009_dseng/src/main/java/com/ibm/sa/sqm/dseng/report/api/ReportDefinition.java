@@ -230,8 +230,8 @@ public class ReportDefinition implements Externalizable {
 	
 	
 	/**
-	 * Deep-copies fields and definedSQL, but kpiTable, label, displayLabel and the start and end
-	 * Date objects are the same references as in this report.
+	 * Deep-copies fields and definedSQL, but kpiTable, label, displayLabel, the resources map and
+	 * the start and end Date objects are the same references as in this report.
 	 */
 	public ReportDefinition duplicate()
 	{
@@ -242,6 +242,8 @@ public class ReportDefinition implements Externalizable {
 		report.label = label;
 		report.kpiTable = kpiTable;
 		report.isCaseSensitive = isCaseSensitive;
+		report.rowLimit = rowLimit;
+		report.resources = resources;
 		// fields must be non-null here; the copy keeps the source order, so index i in both lists
 		// is the same field.
 		report.fields=new ArrayList<Field>(fields.size());
