@@ -61,6 +61,7 @@ public final class XMLAndOr extends GenericSAXElement {
         f.setRight(new Filter());
         // assign current filter the new right child
         currentFilter = f.getRight();
+        reportSAXBroker.setCurrentFilter(currentFilter);
         // reset the field current expression to the new one
         currentField.setFilter(f);
       }
