@@ -58,7 +58,7 @@ public final class XMLDefinedSQL extends GenericSAXElement
 		while (tokenizer.hasMoreTokens())
 		{
 			String tok = (String) tokenizer.nextToken();
-			tok = tok.toUpperCase();
+			tok = tok.trim().toUpperCase();
 			Field field = nameFields.get(tok);
 			if (field == null)
 				throw new ParsingException("No field is defined for " + tok);
