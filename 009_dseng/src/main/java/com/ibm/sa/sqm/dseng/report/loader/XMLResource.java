@@ -243,6 +243,9 @@ public final class XMLResource extends GenericSAXElement {
         else if (SupportedTypes.TIME.equalsIgnoreCase(attributeType)) {
             resource.setAttributeType(Types.TIME);
         }
+        else {
+            throw new IllegalArgumentException("The attribute type is not supported for a custom resource: " + attributeType);
+        }
         
     }
 }
