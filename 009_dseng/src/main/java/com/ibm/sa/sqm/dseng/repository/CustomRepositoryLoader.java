@@ -95,8 +95,13 @@ final class CustomRepositoryLoader {
                             }
                             // Null properties mean the custom repository's context is not
                             // initialised here.
-                            tmpRep = RepositoryFactory.load(
-                                new FileInputStream(tmpFile), null, ns);
+                            FileInputStream in = new FileInputStream(tmpFile);
+                            try {
+                                tmpRep = RepositoryFactory.load(
+                                    in, null, ns);
+                            } finally {
+                                in.close();
+                            }
                             if (tmpRep != null) {
                                 if (logger.isDebug4On()) {
                                     logger.debug4("CustomRepositorLoader:"
