@@ -52,6 +52,7 @@ public final class RepositoryFactory {
         builderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
         builderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         DocumentBuilder builder = builderFactory.newDocumentBuilder();
+        try {
         Document repositoryDoc = builder.parse(in);
 
         IRepository repos = parseDOM(repositoryDoc, rootNS);
@@ -65,9 +66,11 @@ public final class RepositoryFactory {
             }
         }
         init.flush();
-        // The caller's stream is closed here, so it cannot be reused after load returns.
-        in.close();
         return repos;
+        } finally {
+            // The caller's stream is closed here, so it cannot be reused after load returns.
+            in.close();
+        }
     }
 
     /**
