@@ -665,9 +665,9 @@ public final class RepositoryManager
 	private static String getRepositoryPropertyFilename( File repositoryFile ) {
 		
 		String filename = repositoryFile.getName();
-		// Cuts at the first ".xml", which must be present in this exact lower case. For example,
+		// Cuts at the first ".xml", matched in any case. For example,
 		// "a.xml.xml" gives "a".
-		return filename.substring(0, filename.indexOf(REPOSITORY_FILE_SUFFIX));
+		return filename.substring(0, filename.toLowerCase().indexOf(REPOSITORY_FILE_SUFFIX));
 	}
 	
    /**
