@@ -487,6 +487,12 @@ public class RepositoryBuilder extends AbstractRepositoryBuilder {
 
 			throw new MalformedRepositoryException( "View references undefined controller " + viewController );
 		}
+
+		// Nested views are checked the same way, to any depth.
+		for ( View child : view.getChildren() ) {
+
+			validateViewDefinition( child, repository );
+		}
 	}
 
 	/**
