@@ -454,6 +454,9 @@ public final class DSEngineProviderRemote extends GenericSessionRemote implement
 		IEntity entity;
 		try {
 			entity = repositoryManager.getRepository().getEntity(entityName);
+			if (entity == null) {
+				throw new DSEngineException(entityName);
+			}
 			return entity.getSearchMetadata().getSearchParameters();
 		} catch (MalformedRepositoryException e) {
 			LOG.error(e);
@@ -466,6 +469,9 @@ public final class DSEngineProviderRemote extends GenericSessionRemote implement
 		try {
 			IEntity entity = repositoryManager.getRepository().getEntity(
 					entityName);
+			if (entity == null) {
+				throw new DSEngineException(entityName);
+			}
 			return entity.getProperties();
 		} catch (MalformedRepositoryException e) {
 			LOG.error(e);
