@@ -156,10 +156,9 @@ public class QueryParameters extends QueryParametersBase {
      */
     public QueryParameters copy() {
         QueryParameters copy = new QueryParameters(params);
-        // setService rewrites Metric.Id, FACT_TABLE and serviceResources from the service, which
-        // replaces any value set through setFactTable. A copy without a service throws
-        // NullPointerException.
-        copy.setService(getService());
+        // The service is carried over as is, so Metric.Id, FACT_TABLE and serviceResources keep
+        // the values already present in the parameters.
+        copy.serviceInfo = getService();
 
         return copy;
     }
