@@ -24,7 +24,7 @@ public class ObjectUtil {
 	
 	/**
 	 * Maps primitive names to wrapper classes so Class.forName can load them. Only int, float,
-	 * double and boolean are mapped; other names are loaded as given.
+	 * double, boolean, long, short, byte and char are mapped; other names are loaded as given.
 	 */
 	private static Map primitiveMap = new HashMap();
 	static {
@@ -32,6 +32,10 @@ public class ObjectUtil {
 		primitiveMap.put("float", "java.lang.Float");
 		primitiveMap.put("double", "java.lang.Double");
 		primitiveMap.put("boolean", "java.lang.Boolean");
+		primitiveMap.put("long", "java.lang.Long");
+		primitiveMap.put("short", "java.lang.Short");
+		primitiveMap.put("byte", "java.lang.Byte");
+		primitiveMap.put("char", "java.lang.Character");
 		
 	}
 	
