@@ -97,7 +97,7 @@ public class MetaPropertyImpl extends PropertyImpl implements IMetaProperty {
 		writeString(out, this.displayName);
 		writeString(out, this.type);
 		writeObject(out, this.renderingHints);
-		out.writeInt(this.multiplicity.getOrdinal());
+		out.writeInt(this.multiplicity != null ? this.multiplicity.getOrdinal() : -1);
 		out.writeBoolean(this.isKey);
 		out.writeBoolean(this.isLabel);
 	}
