@@ -91,6 +91,7 @@ public class SummarisationStructureFileParser extends GenericSAXBroker {
         // A fresh model for each call, so one parser can read several files without mixing their
         // tables.
         model = new SummarisationModel();
+        nodeStack.clear();
 
         InputStream stream = null;
         try {
