@@ -101,7 +101,7 @@ public final class ResultChecker {
 
 	private static boolean resultcheckerActive = false;
 
-	private static boolean initialized = false;
+	private static volatile boolean initialized = false;
 
 	/**
 	 * private constructor for factory
@@ -110,15 +110,15 @@ public final class ResultChecker {
 		super();
 	}
 
-	public static void forceUsage() {
+	public static synchronized void forceUsage() {
 		// Activates regardless of configuration; get does not initialise again.
 		initialize(false);
 		initialized = true;
 	}
 
 	/**
-	 * Any exception is logged and swallowed; settings assigned before the failure stay in effect,
-	 * later ones keep their previous values.
+	 * Any exception is logged and swallowed and leaves the checker inactive; other settings
+	 * assigned before the failure stay in effect, later ones keep their previous values.
 	 */
 	private static void initialize(boolean checkActive) {
 		try {
@@ -189,6 +189,7 @@ public final class ResultChecker {
 			}
 
 		} catch (Exception e) {
+			resultcheckerActive = false;
 			logger.error(e);
 		}
 	}
@@ -205,8 +206,12 @@ public final class ResultChecker {
 	public static ResultChecker get(String item, Object... options) {
 
 		if (!initialized) {
-			initialize(true);
-			initialized = true;
+			synchronized (ResultChecker.class) {
+				if (!initialized) {
+					initialize(true);
+					initialized = true;
+				}
+			}
 		}
 
 		if (resultcheckerActive) {
@@ -387,6 +392,10 @@ public final class ResultChecker {
 			List nonsummarizedResults, QueryParameters execParams,
 			IRepository repository) throws LoadException {
 		
+		if (!resultcheckerActive) {
+			return;
+		}
+
 		// Placeholders stay in the failure log when writing a file throws.
 		String summedFile = "ERROR_WRITING_FILE_CHECK_LOGS";
 		String nonsummedFile = "ERROR_WRITING_FILE_CHECK_LOGS";
@@ -432,7 +441,9 @@ public final class ResultChecker {
 				Object resultA = itA.next();
 				// Get all items in resultB which haven't yet been found
 				List unmatchedFromB = new ArrayList(nonsummarizedResults);
-				unmatchedFromB.removeAll(matchedFromB);
+				for (Iterator itM = matchedFromB.iterator(); itM.hasNext();) {
+					unmatchedFromB.remove(itM.next());
+				}
 
 				boolean foundMatchInB = false;
 				for (Iterator itB = unmatchedFromB.iterator(); itB.hasNext();) {
@@ -481,6 +492,10 @@ public final class ResultChecker {
 	public void writeAggregatedResults(List aggregatedResults, QueryParameters execParams,
 			IRepository repository)	throws LoadException {
 		
+		if (!resultcheckerActive) {
+			return;
+		}
+
 		String aggFile = "ERROR_WRITING_FILE_CHECK_LOGS";
 
 		String resultSet = execParams.getResultSetName();
@@ -566,10 +581,12 @@ public final class ResultChecker {
 		// An existing file of that name is overwritten; text uses the platform default encoding.
 		BufferedWriter bw = new BufferedWriter(new FileWriter(filename));
 
-		bw.write(ResultChecker.resultsToCSV(results, execParams
-				.getResultSetName(), repository));
-
-		bw.close();
+		try {
+			bw.write(ResultChecker.resultsToCSV(results, execParams
+					.getResultSetName(), repository));
+		} finally {
+			bw.close();
+		}
 
 		return filename;
 	}
