@@ -227,9 +227,9 @@ public class EntityMerger {
 			String targetHandler = targetSearchMetadata.getSearchHandlerClass();
 			String entityHandler = searchMetadata.getSearchHandlerClass();
 
-			// A null handler on any later entity fails. A null first handler paired with a
-			// non-null one also fails. With a single entity, no handler check happens at all.
-			if (entityHandler == null || !entityHandler.equals(targetHandler)){
+			// A null handler matches only another null handler. With a single entity, no
+			// handler check happens at all.
+			if (!java.util.Objects.equals(entityHandler, targetHandler)){
 				throw new MalformedRepositoryException("Entity " + targetEntity.getName() + ": Search handler classnames do not match - " + targetHandler + "/" + entityHandler) ;
 			}
 
