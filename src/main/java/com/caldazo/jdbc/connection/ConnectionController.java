@@ -30,6 +30,11 @@ public abstract class ConnectionController {
             run(connection);
             connection.commit();
         } catch (final SQLException e) {
+            try {
+                connection.rollback();
+            } catch (final SQLException ex) {
+                trace.error(ex);
+            }
             throw new ConnectionException(e);
         } catch (final ConnectionException | RuntimeException e) {
             try {
