@@ -72,6 +72,8 @@ public class MailSender {
         mime.saveChanges();
         if (transport == null) {
             transport = session.getTransport("smtp");
+        }
+        if (!transport.isConnected()) {
             transport.connect();
         }
         transport.sendMessage(mime, mime.getAllRecipients());
