@@ -93,6 +93,8 @@ public final class SessionEventRegistrar {
                         registry.unbind(name);
                     } catch (final NotBoundException gone) {
                         // unbound meanwhile
+                    } catch (final RemoteException failed) {
+                        logger.debug1("Cannot unbind listener " + name, failed);
                     }
                 }
             }
