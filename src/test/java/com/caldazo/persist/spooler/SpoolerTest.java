@@ -369,4 +369,61 @@ class SpoolerTest {
         assertThrows(IllegalStateException.class, () -> map.register(Event.class, "SPOOL_EVENT"));
         assertThrows(IllegalArgumentException.class, () -> map.register(EventContent.class, "NO_SUCH_TABLE"));
     }
+
+    @Test
+    void persistPreparedDataFromSeveralThreadsLosesNoRow() throws Exception {
+        final Spooler spooler = spooler(creating());
+        insert(spooler);
+        spooler.getConfig().batchThreshold = 1;
+        spooler.start();
+        final List<Thread> threads = new ArrayList<>();
+        for (int t = 0; t < 8; t++) {
+            final int n = t;
+            threads.add(new Thread(() -> {
+                for (int i = 0; i < 5000; i++) {
+                    spooler.persistPreparedData(0, row(n + "-" + i, "thread" + n));
+                }
+            }));
+        }
+        threads.forEach(Thread::start);
+        for (final Thread thread : threads) {
+            thread.join();
+        }
+        spooler.flush2();
+        assertEquals(40000, count());
+    }
+
+    @Test
+    void persistPreparedDirectWhileTheWriterFlushesKeepsRowsWhole() throws Exception {
+        final Spooler spooler = started(creating());
+        for (int r = 0; r < 1000; r++) {
+            for (int i = 0; i < 51; i++) {
+                spooler.persistPrepared(0, row("b" + r + "-" + i, "batch"));
+            }
+            spooler.persistPreparedDirect(0, row("d" + r, "direct"));
+        }
+        spooler.flush2();
+        spooler.commit();
+        assertEquals(1000 * 52, count());
+        try (Statement st = check.createStatement(); ResultSet rs = st.executeQuery(
+                "SELECT COUNT(*) FROM SPOOL_EVENT WHERE NAME <> CASE WHEN PKUID LIKE 'd%' THEN 'direct' ELSE 'batch' END")) {
+            rs.next();
+            assertEquals(0, rs.getInt(1));
+        }
+    }
+
+    @Test
+    void commitWhileTheWriterRefreshesItsConnection() throws Exception {
+        final SpoolerParams params = creating();
+        params.refreshConnection = 1;
+        final Spooler spooler = started(params);
+        for (int i = 0; i < 3000; i++) {
+            spooler.persistPrepared(0, row("c" + i, "c"));
+            spooler.commit();
+        }
+        // no refresh after the database is shut down
+        params.refreshConnection = 0;
+        spooler.flush2();
+        assertEquals(3000, count());
+    }
 }

@@ -1,10 +1,13 @@
 package com.caldazo.processmgmt.framework.cli;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
@@ -19,6 +22,7 @@ import org.junit.jupiter.api.Timeout;
 import com.caldazo.processmgmt.PmgtFixture;
 import com.caldazo.processmgmt.framework.FrameworkManagerProxy;
 import com.caldazo.processmgmt.process.status.ProcessState;
+import com.caldazo.processmgmt.process.status.Status;
 import com.caldazo.processmgmt.util.cli.CommandShell;
 
 /**
@@ -196,6 +200,31 @@ class ProcessManagementJobsTest {
         } finally {
             PmgtFixture.end(servers);
             PmgtFixture.delete(root);
+        }
+    }
+
+    @Test
+    void statusUpdateAfterAFailedQueryIsPrinted() throws Exception {
+        final StatusCommand disp = new StatusCommand(new String[] {"nosuch"});
+        PmgtFixture.inProcess("", disp);
+        final Status a = PmgtFixture.status("a");
+        final String out = PmgtFixture.inProcess("", () -> disp.onStatus(a));
+        assertTrue(out.startsWith("a "), out);
+    }
+
+    @Test
+    void shellEndsQuietlyWhenReadingInputFails() {
+        final InputStream in = System.in;
+        System.setIn(new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("broken input");
+            }
+        });
+        try {
+            assertDoesNotThrow(new CommandShell()::run);
+        } finally {
+            System.setIn(in);
         }
     }
 }

@@ -188,4 +188,19 @@ class GenericResourceCacheTest {
 		assertThrows(InitialisationException.class,
 				() -> new GenericResourceCache<GenericResourceValue>("DeviceType", "model", GenericResourceValue.class));
 	}
+
+	@Test
+	void lruCacheFollowsChangesOfALabelItsIdMapDropped() throws Exception {
+		cache = new GenericResourceCache<GenericResourceValue>("DeviceType", "devicetype", 2, GenericResourceValue.class);
+		cache.get("Nokia 3310");
+		cache.get("Samsung Galaxy");
+		// the label map dropped Nokia N95, the id map dropped Nokia 3310 (2001)
+		assertEquals(Set.of("Nokia 3310", "Samsung Galaxy"), labels());
+		sql("UPDATE RM_DEVICETYPE SET USERLABEL = 'Nokia 3310i' WHERE ID = 2001");
+		resources.refresh();
+		assertEquals(Set.of("Nokia 3310i", "Samsung Galaxy"), labels());
+		sql("DELETE FROM RM_DEVICETYPE WHERE ID = 2001");
+		resources.refresh();
+		assertEquals(Set.of("Samsung Galaxy"), labels());
+	}
 }

@@ -72,6 +72,12 @@ class ReportQueriesTest {
 		sample = new SampleFixture();
 		try (Connection c = sample.connect(); Statement st = c.createStatement()) {
 			st.execute("INSERT INTO SVC_SERVICE VALUES (9, 'Empty', 'no elements', 'cem', NULL)");
+			// a service whose element names a device type that resource management does not know
+			st.execute("INSERT INTO SVC_SERVICE VALUES (10, 'Voice Legacy', 'one phone retired', 'cem', NULL)");
+			st.execute("INSERT INTO SVC_ELEMENT VALUES (101, 10, 'Legacy Calls', 'calls')");
+			st.execute("INSERT INTO SVC_ITEM VALUES (1011, 101, 'cem', 'VoiceModel', 'Call Attempts')");
+			st.execute("INSERT INTO SVC_ITEM_RESOURCE VALUES (1011, 'DeviceType', 'devicetype', 'Retired Phone')");
+			st.execute("INSERT INTO SVC_ITEM_RESOURCE VALUES (1011, 'DeviceType', 'devicetype', 'Nokia N95')");
 		}
 		// the executors' connection (GenericDBConnectionFactory) holds the same rows
 		SampleFixture.loadDefaultSession();
@@ -206,5 +212,12 @@ class ReportQueriesTest {
 			System.setProperty("WMCROOT", oldRoot);
 		}
 		assertTrue(engine.find("Cell", cells, false, true).getException() == null);
+	}
+
+	@Test
+	void unresolvableServiceResourceIsLeftOut() throws Exception {
+		Map<String, Long> calls = sums(rows("VoiceByDevice", params("10")), "DEVICE", "CALLS");
+		assertEquals(Map.of("Nokia N95", sample.number("SELECT SUM(CALLS) FROM CEM_VOICE_FT_CR WHERE DEVICETYPE_ID = 2002 AND"
+				+ WINDOW)), calls);
 	}
 }

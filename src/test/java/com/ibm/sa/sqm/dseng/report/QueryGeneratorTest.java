@@ -168,4 +168,17 @@ class QueryGeneratorTest {
 
 		assertEquals(sample.number("SELECT COUNT(*) FROM CEM_VOICE_FT_CR WHERE CALLS >= 20"), sum(rows, "N"));
 	}
+
+	@Test
+	void nullLastInputValueGivesNoDanglingComma() throws Exception {
+		ReportDefinition rd = report("VoiceByGroup", "CEM_VOICE_FT_CG", at(3, 0, 0), at(17, 0, 0), Calendar.DAY_OF_MONTH, 1);
+		rd.getField("CustomerGroup.id").getInputHolder().setInputValues(new ArrayList<Object>(Arrays.asList(1L, null)));
+
+		List<Map<String, Object>> rows = run(rd);
+
+		assertEquals(sample.number("SELECT SUM(k.CALLS) FROM CEM_VOICE_FT_CG k, CRM_CUSTOMER c, CEM_CUSTOMER_ASSOC a"
+				+ " WHERE k.IMSI = c.IMSI AND c.ID = a.CUSTOMER_ID AND a.CUSTOMER_GROUP_ID = 1"
+				+ " AND k.STARTTIME >= TIMESTAMP '2026-12-03 00:00:00' AND k.STARTTIME < TIMESTAMP '2026-12-17 00:00:00'"),
+				sum(rows, "CALLS"));
+	}
 }

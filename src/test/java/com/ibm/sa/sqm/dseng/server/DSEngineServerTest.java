@@ -44,6 +44,8 @@ import com.ibm.sa.sqm.dseng.service.spi.session.DSEngineServiceLocal;
 import com.ibm.sa.sqm.dseng.service.spi.transfer.metadata.IEntity;
 import com.ibm.sa.sqm.dseng.service.spi.transfer.metadata.IMetaDataSet;
 import com.ibm.sa.sqm.dseng.service.spi.transfer.metadata.IServiceDefinition;
+import com.ibm.sa.sqm.dseng.service.transfer.metadata.EntityImpl;
+import com.ibm.sa.sqm.dseng.util.EntityMerger;
 import com.ibm.sa.sqm.summary.service.session.SummarySessionRemote;
 
 /**
@@ -231,6 +233,34 @@ class DSEngineServerTest {
 			assertInstanceOf(com.caldazo.config.ConfigurationException.class, e.getCause());
 		} finally {
 			Files.move(moved, conf);
+		}
+	}
+
+	/** Same-named entities that both have no search handler merge. */
+	@Test
+	void entitiesWithoutSearchHandlerMerge() throws Exception {
+		List<IEntity> entities = new ArrayList<IEntity>();
+		for (int i = 0; i < 2; i++) {
+			EntityImpl entity = new EntityImpl();
+			entity.setName("Plain");
+			entity.setDisplayNameKey("entity.plain");
+			entities.add(entity);
+		}
+		assertEquals("Plain", new EntityMerger().merge(entities).getName());
+	}
+
+	@Test
+	void upperCaseRepositorySuffixNamesItsProperties() throws Exception {
+		Path dir = root.resolve("conf/service/cem/dsengine");
+		Path props = dir.resolve("dsengine.properties");
+		String old = Files.readString(props);
+		Files.move(dir.resolve("repository.xml"), dir.resolve("repository.XML"));
+		Files.writeString(props, old.replace("filename=repository.xml", "filename=repository.XML"));
+		try {
+			assertTrue(new RepositoryManager().getRepository().getEntity("Cell") != null);
+		} finally {
+			Files.writeString(props, old);
+			Files.move(dir.resolve("repository.XML"), dir.resolve("repository.xml"));
 		}
 	}
 }

@@ -154,4 +154,13 @@ class KPITableCacheTest {
 		assertEquals("a", a.getProperty("owner"));
 		assertEquals("b", b.getProperty("owner"));
 	}
+
+	@Test
+	void aFailedReloadKeepsTheTablesLoaded() throws Exception {
+		KPITableCache cache = KPITableCache.getInstance();
+		adapter("a", "T_FT", TIME + "<field name=\"bytes\"><fieldtype>blob</fieldtype></field>");
+		assertThrows(InitialisationException.class, cache::reset);
+		assertNotNull(cache.lookupKPITable("CEM_VOICE_FT_CR", false));
+		assertNotNull(cache.getKPITables().get("CEM_DATA_FT_CG"));
+	}
 }

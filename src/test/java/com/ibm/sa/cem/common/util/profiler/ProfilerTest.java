@@ -107,4 +107,14 @@ class ProfilerTest {
             System.setProperty(key, value);
         }
     }
+
+    @Test
+    void aFailedSetupTurnsProfilingOff() throws Exception {
+        // profiler.active without profiler.directory: the setup fails before the log is made
+        Files.write(root.resolve("conf/service/cem/common.properties"), List.of("profiler.active=true"));
+        final Field log = Profiler.class.getDeclaredField("profileLogger");
+        log.setAccessible(true);
+        log.set(null, null);
+        Profiler.get("nodir").flush("done");
+    }
 }

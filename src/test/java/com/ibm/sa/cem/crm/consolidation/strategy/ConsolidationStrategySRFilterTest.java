@@ -145,4 +145,14 @@ class ConsolidationStrategySRFilterTest {
         record.setBusinessKey("PERSON", id);
         return record;
     }
+
+    @Test
+    void aRuleWithinOneModuleMergesItsRecords() throws Exception {
+        Files.writeString(dir.resolve("rules.xml"), "<mergerules><mergerule precedence=\"0\" moduleA=\"BILLING\" moduleB=\"BILLING\">"
+            + "<mergeField propertyA=\"address\"/></mergerule></mergerules>");
+        List<ICustomerRecord> result = filter(xml(dir.toString(), "rules.xml"), records());
+        assertEquals(3, result.size());
+        assertEquals("Eva Schmidt", find(result, "C007").get("name"));
+        assertEquals(1, result.stream().filter(r -> "BILLING".equals(r.getModuleName())).count());
+    }
 }

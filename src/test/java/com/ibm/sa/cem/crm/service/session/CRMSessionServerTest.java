@@ -7,6 +7,7 @@ import com.ibm.sa.cem.crm.CRMServiceException;
 import com.ibm.sa.cem.crm.CrmTestData;
 import com.ibm.sa.cem.crm.service.transfer.DefaultCustomerSearchCriteria;
 
+import java.nio.file.Files;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Arrays;
 import java.util.Collections;
@@ -99,5 +100,27 @@ class CRMSessionServerTest {
 
     private static String ids(java.util.List<?> records) {
         return records.stream().map(r -> String.valueOf(((Map<?, ?>) r).get("id"))).sorted().toList().toString();
+    }
+
+    @Test
+    void anUnorderedFilterGivesWayToAnOrderedOne() throws Exception {
+        data.write("conf/service/cem/crm/filter-index.properties",
+            "crm.consolidation=filters/plain\nmerge.consolidation=filters/consolidation\n");
+        data.write("conf/service/cem/crm/filters/plain.properties",
+            "filter.impl=com.ibm.sa.cem.crm.consolidation.strategy.ConsolidationStrategySRFilter\n");
+        session = new CRMSessionServer();
+        DefaultCustomerSearchCriteria criteria = new DefaultCustomerSearchCriteria();
+        criteria.setSearchParameters(Map.of("name", "schmidt"));
+        assertEquals("[C001, C007]", ids(session.searchForCustomerRecords(criteria, null)));
+    }
+
+    @Test
+    void aModuleEntryWithoutFolderIsLoaded() throws Exception {
+        data.write("conf/service/cem/crm/module-index.properties", "billing.conf=modules/billing\ncare.conf=care\n");
+        data.write("conf/service/cem/crm/care.properties",
+            Files.readString(data.root().resolve("conf/service/cem/crm/modules/care.properties")));
+        data.write("conf/service/cem/crm/modules/care.properties", null);
+        session = new CRMSessionServer();
+        assertEquals(2, session.getCustomerDatabaseCount());
     }
 }

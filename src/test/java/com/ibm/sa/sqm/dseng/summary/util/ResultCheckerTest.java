@@ -62,6 +62,10 @@ class ResultCheckerTest {
 			List<String> log = Files.readAllLines(root.resolve("rc/h8rc/h8rc-resultchecker.txt"));
 			assertEquals(1, log.stream().filter(l -> l.contains("|VoiceSummary|")).count(), log.toString());
 			assertTrue(log.contains("row two"), log.toString());
+			// identical results that hold one row twice match
+			params.setResultSetName("Metrics");
+			ResultChecker.get("Metrics").assertResultsEqual(Arrays.asList(row, row), Arrays.asList(row, row), params,
+					repository());
 		} finally {
 			System.setProperty("WMCROOT", oldRoot);
 			System.clearProperty("application.name");
