@@ -201,7 +201,7 @@ class Monitor implements Runnable, PidManager {
                     if (killer != null)
                         killer.cancel();
                     break;
-                } catch (InterruptedException foo) {
+                } catch (InterruptedException ignored) {
                     continue;
                 }
             }
@@ -501,7 +501,7 @@ class Monitor implements Runnable, PidManager {
                         try {
                             status = process.waitFor();
                             finished = true;
-                        } catch (InterruptedException foo) {
+                        } catch (InterruptedException ignored) {
                             // With a known pid an interrupt only retries the wait; without one the
                             // loop ends and destroy() takes over.
                             if (pid > 0) {

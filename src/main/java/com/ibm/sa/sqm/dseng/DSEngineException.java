@@ -33,9 +33,9 @@ public class DSEngineException extends Exception {
     /**
      * Creates a new instance of DSEngineException
      * 
-     * @param exce exception message.
+     * @param message exception message.
      */
-    public DSEngineException(String exce) {
-        super(exce);
+    public DSEngineException(String message) {
+        super(message);
     }
 }

@@ -51,7 +51,7 @@ public final class DSQueryController implements QueryController
     * only passed on to the service-element controller. If the executor is neither type, null is
     * returned. The profiler entry records the inputs and is flushed with the result.
     */
-   public final List execute(QueryExecutor tobedeleted, QueryParameters execParams, IRepository repository) throws LoadException
+   public final List execute(QueryExecutor queryExecutor, QueryParameters execParams, IRepository repository) throws LoadException
    {
       if(LOGGER.isDebug4On()) LOGGER.debug4("DSQueryController: execute called for executor:" + 
             execParams.getResultSetName());
@@ -64,7 +64,7 @@ public final class DSQueryController implements QueryController
       List result = null;
       if (executor instanceof ServiceElementQueryExecutor) 
       {
-         result = serviceElementQueryController.execute(tobedeleted, execParams, repository);         
+         result = serviceElementQueryController.execute(queryExecutor, execParams, repository);         
       }
       else if(executor instanceof SimpleServiceQueryExecutor)
       {

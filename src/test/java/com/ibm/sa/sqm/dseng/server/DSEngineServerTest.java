@@ -152,7 +152,7 @@ class DSEngineServerTest {
 		assertThrows(DSEngineException.class, () -> engine.getDatasetMetadata("NoSuchDataset"));
 	}
 
-	/** Mended slips: a null namespace is the root one; an entity without small icon is served. */
+	/** A null namespace is the root one; an entity without small icon is served. */
 	@Test
 	void nullNamespaceIsRootAndSmallIconIsOptional() throws Exception {
 		assertEquals(Set.of("Cell", "DeviceType", "Service"), names(engine.getAllEntityMetadata((String) null)));
@@ -222,7 +222,7 @@ class DSEngineServerTest {
 		assertEquals("entity.cell.changed", lookup("cemanalysis2").getEntityMetadata("Cell").getDisplayNameKey());
 	}
 
-	/** Mended slip: a missing dsengine configuration is the intended fatal error, not an NPE. */
+	/** A missing dsengine configuration is the intended fatal error, not an NPE. */
 	@Test
 	void missingConfigurationIsFatal() throws Exception {
 		Path conf = root.resolve("conf/service/cem/dsengine/dsengine.properties");

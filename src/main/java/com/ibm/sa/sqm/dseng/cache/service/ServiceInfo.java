@@ -319,13 +319,13 @@ public class ServiceInfo
 
          // Results of both lookups are merged, so a key counts as supported if either list yields
          // it.
-         List tmp = tableCache.lookupKPITableResourceTypes(this.table, true);
-         List tmp2 = tableCache.lookupKPITableResourceTypes(this.table, false);
-         tmp.addAll(tmp2);
+         List resourceTypes = tableCache.lookupKPITableResourceTypes(this.table, true);
+         List otherResourceTypes = tableCache.lookupKPITableResourceTypes(this.table, false);
+         resourceTypes.addAll(otherResourceTypes);
 
-         if (tmp != null)
+         if (resourceTypes != null)
          {
-            for (Iterator types = tmp.iterator(); types.hasNext();)
+            for (Iterator types = resourceTypes.iterator(); types.hasNext();)
             {
                CachedResourceType rt = (CachedResourceType) types.next();
                String name = rt.getName();

@@ -243,7 +243,7 @@ public class ServiceElementQueryController implements QueryController
 	 * With a single child service, the sub-query is executed directly.
 	 * The outputs are then aggregated across services and processed by the aggregator.
 	 *
-	 * @param tobedeleted not used
+	 * @param queryExecutor not used
 	 * @param execParams the executor parameters
 	 * @param repository the repository
 	 * @return the aggregated results
@@ -251,7 +251,7 @@ public class ServiceElementQueryController implements QueryController
 	 * @throws IllegalArgumentException if the service has no children
 	 */
 
-	public final List execute(QueryExecutor tobedeleted, QueryParameters execParams, IRepository repository) throws LoadException
+	public final List execute(QueryExecutor queryExecutor, QueryParameters execParams, IRepository repository) throws LoadException
 	{
 		ServiceInfo service = execParams.getService();
 		if (service.hasChildren())
