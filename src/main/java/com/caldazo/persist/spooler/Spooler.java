@@ -145,7 +145,7 @@ public class Spooler {
 	public final synchronized SpoolerContext registerPersistenceContext(SpoolerContext pContext) {
 		// Registration is deduplicated through SpoolerContext equality. An equal context returns
 		// the instance already registered, with its original identifier.
-		SpoolerContext context = (SpoolerContext) contextMap.get(pContext);
+		SpoolerContext context = contextMap.get(pContext);
 		if (context != null) {
 			return context;
 		}
@@ -268,8 +268,7 @@ public class Spooler {
 	}
 
 	public Relation getRelation(String name) {
-		Relation relation = schema.lookup(name);
-		return relation;
+		return schema.lookup(name);
 	}
 
 	/**
@@ -476,8 +475,7 @@ public class Spooler {
 				for (int i = 0; i < param.length; i++) {
 					writer.writer.setPreparedStatementParam(statement, pContext, i, param[i]);
 				}
-				ResultSet cursor = statement.executeQuery();
-				return cursor;
+				return statement.executeQuery();
 			} catch (SQLException ex) {
 				trace.error(ex);
 			}
@@ -619,7 +617,7 @@ public class Spooler {
 		 * full on the 101st row.
 		 */
 		final synchronized boolean addPreparedStatement(int preparedStatementId, Object[] values) {
-			preparedPool[preparedStatementId].add((Object[]) values.clone());
+			preparedPool[preparedStatementId].add(values.clone());
 			return (++count > batchThreshold);
 		}
 
@@ -676,7 +674,7 @@ public class Spooler {
 				}
 
 				for (int j = 0; j < arr.size(); j++) {
-					Object[] attrValues = (Object[]) arr.get(j);
+					Object[] attrValues = arr.get(j);
 					// Type 1 is an insert. Other unlisted types are skipped, yet the statement's
 					// batch is still executed below.
 					switch (pContexts[i].getContextType()) {
@@ -865,7 +863,7 @@ public class Spooler {
 			toRelease = batch;
 			trace = persistence.trace;
 			// The writer keeps its own copy of the contexts; run() takes on those registered later.
-			this.pContexts = (SpoolerContext[]) pContexts.clone();
+			this.pContexts = pContexts.clone();
 		}
 
 		/**

@@ -375,7 +375,7 @@ public class SpoolerMap {
 		invoke.toArray(invokeMethods);
 		boolean[] mandatory = new boolean[mandatoryFields.size()];
 		for (i = 0; i < mandatory.length; i++)
-			mandatory[i] = ((Boolean) mandatoryFields.get(i)).booleanValue();
+			mandatory[i] = mandatoryFields.get(i).booleanValue();
 		// This path passes no PKUID getter or setter, unlike registerDirect.
 		handler = new SpoolerHandler(persistence, persistenceIndex, tableName,
 				fieldNames.length + hasPKUID, invokeMethods, null, null,

@@ -71,11 +71,9 @@ public final class ProcessConfigurations {
         if (key == null) {
             throw new NullPointerException("The key is null.");
         }
-        ProcessConfiguration config = null;
         // An unknown key throws rather than returning null.
         if (configs.containsKey(key)) {
-            config = (ProcessConfiguration) configs.get(key);
-            return config;
+            return (ProcessConfiguration) configs.get(key);
         } else {
             throw new ProcessConfigurationException
                 ("The process is not registered: " + key);

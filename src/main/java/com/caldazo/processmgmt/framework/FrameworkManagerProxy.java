@@ -67,10 +67,8 @@ public class FrameworkManagerProxy implements FrameworkManager {
 		final String url = NamingHelper.getFrameworkManagerUrl();
 
 		try {
-			final FrameworkManagerRemote fmr = (FrameworkManagerRemote) Naming
+			return (FrameworkManagerRemote) Naming
 					.lookup(url);
-
-			return fmr;
 		} catch (final MalformedURLException e) {
 			logger.error(e);
 			// A malformed URL comes from configuration, not from the server's state, so it

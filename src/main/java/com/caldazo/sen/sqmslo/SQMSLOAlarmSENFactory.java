@@ -29,8 +29,7 @@ public class SQMSLOAlarmSENFactory implements SENFactory {
 	 */
 	public SEN makeSENAlarm(SQMSLOAlarm triggerData) throws SENException{
 		
-		SQMSLOAlarm alarma = new SQMSLOAlarm(triggerData);
-		return alarma;
+		return new SQMSLOAlarm(triggerData);
 	}
 
 

@@ -119,7 +119,7 @@ public class MonitorManager implements ProcessManager, PmgtManager,
         // them.
         if (state.equals(ProcessState.STOPPED)
             || state.equals(ProcessState.FAILED)) {
-            monitor = (Monitor) monitors.remove(monitor.getName());
+            monitor = monitors.remove(monitor.getName());
             logger.debug3("MonitorManager: removed " + state + " monitor: "
                 + monitor);
         } else if (state.equals(ProcessState.STOPPING))
@@ -188,16 +188,14 @@ public class MonitorManager implements ProcessManager, PmgtManager,
         }
 
         // An empty registry yields a zero-length array, never null.
-        Status[] l = statusList.isEmpty() ? new Status[0] : (Status[]) statusList
+        return statusList.isEmpty() ? new Status[0] : (Status[]) statusList
             .toArray(new Status[statusList.size()]);
-
-        return l;
 
     } // getStatus
 
     public Status getStatus(String processId) {
         logger.debug3("MonitorManager: getStatus: " + processId);
-        Monitor monitor = (Monitor) monitors.get(processId);
+        Monitor monitor = monitors.get(processId);
         if (monitor != null)
             return monitor.getStatus();
         logger.debug3("MonitorManager: getStatus: no monitor: " + processId);
@@ -289,7 +287,7 @@ public class MonitorManager implements ProcessManager, PmgtManager,
 
         Monitor monitor;
         synchronized (monitors) {
-            monitor = (Monitor) monitors.get(config.getName());
+            monitor = monitors.get(config.getName());
             if (monitor != null) {
                 logger.debug3("MonitorManager: already started: " + config.getName());
                 throw new AlreadyStartedException(config.getExternalName(),
@@ -309,7 +307,7 @@ public class MonitorManager implements ProcessManager, PmgtManager,
                              final String key,
                              final ProcessState state) {
 
-        Monitor monitor = (Monitor) monitors.get(name);
+        Monitor monitor = monitors.get(name);
         if (monitor != null) {
             // verify process key
             if (key == null) {
@@ -339,7 +337,7 @@ public class MonitorManager implements ProcessManager, PmgtManager,
 
     public void stopProcess(final String processName) {
 
-        Monitor monitor = (Monitor) monitors.get(processName);
+        Monitor monitor = monitors.get(processName);
         if (monitor == null) {
             logger.debug3("MonitorManager: stopProcess: not started: "
                 + processName);
@@ -356,7 +354,7 @@ public class MonitorManager implements ProcessManager, PmgtManager,
 
     public void raiseSignal(final String processName, String signal) {
 
-        Monitor monitor = (Monitor) monitors.get(processName);
+        Monitor monitor = monitors.get(processName);
         if (monitor == null) {
             logger.debug3("MonitorManager: signalProcess: not started: "
                 + processName);

@@ -27,14 +27,14 @@ public class CustomerWrapper extends JSONObject {
 	public final static CustomerWrapper createInstance(CustomerRecord crmCustomer) {
 		Map<String, String> customer = (Map) crmCustomer;
 		CustomerWrapper wrap = new CustomerWrapper();
-		wrap.setName((String) customer.get("name"));
+		wrap.setName(customer.get("name"));
 		wrap.setIMSI(Long.parseLong( customer.get("IMSI")));
 		wrap.setAccountNumber(customer.get("accountNumber"));
 		wrap.setPhoneNumber(customer.get("phoneNumber"));
-		wrap.setAddress((String) customer.get("address"));
-		wrap.setBRN((String) customer.get("brn"));
-		wrap.setID((String) customer.get("id"));
-		wrap.setService((String) customer.get("service"));
+		wrap.setAddress(customer.get("address"));
+		wrap.setBRN(customer.get("brn"));
+		wrap.setID(customer.get("id"));
+		wrap.setService(customer.get("service"));
 		return wrap;
 	}
 	

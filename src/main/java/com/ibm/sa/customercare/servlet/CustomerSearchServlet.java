@@ -141,7 +141,7 @@ public class CustomerSearchServlet extends HttpServlet implements Servlet {
 		boolean first=true;
 		for (int j=0;j < keys.length;j++){
 	        String queryParam=keys[j].toString();
-	        String queryValue=(String)queryParams.get(queryParam)[0];	
+	        String queryValue=queryParams.get(queryParam)[0];	
 	        // skip the search flags and empty values
 	        if (!queryParam.equals("Search_Exact") && !queryParam.equals("Search_Case") 
 	        		&& (queryValue != null) && (queryValue.trim().length() != 0)) {

@@ -87,39 +87,39 @@ public class ReportLaunchServlet extends HttpServlet implements Servlet {
 		Map<String, String[]> launchParams = request.getParameterMap();
 		String serverHost = "undefined";
 		if (launchParams.containsKey("serverHost")) {
-			serverHost = (String) launchParams.get("serverHost")[0];
+			serverHost = launchParams.get("serverHost")[0];
 		}
 		String serverPort = "undefined";
 		if (launchParams.containsKey("serverPort")) {
-			serverPort = (String) launchParams.get("serverPort")[0];
+			serverPort = launchParams.get("serverPort")[0];
 		}
 		String imsi = "undefined";
 		if (launchParams.containsKey("imsi")) {
-			imsi = (String) launchParams.get("imsi")[0];
+			imsi = launchParams.get("imsi")[0];
 		}
 		String address = "undefined";
 		if (launchParams.containsKey("address")) {
-			address = (String) launchParams.get("address")[0];
+			address = launchParams.get("address")[0];
 		}
 		String name = "undefined";
 		if (launchParams.containsKey("name")) {
-			name = (String) launchParams.get("name")[0];
+			name = launchParams.get("name")[0];
 		}
 		String phone = "undefined";
 		if (launchParams.containsKey("phone")) {
-			phone = (String) launchParams.get("phone")[0];
+			phone = launchParams.get("phone")[0];
 		}
 		String account = "undefined";
 		if (launchParams.containsKey("account")) {
-			account = (String) launchParams.get("account")[0];
+			account = launchParams.get("account")[0];
 		}
 		String brn = "undefined";
 		if (launchParams.containsKey("brn")) {
-			brn = (String) launchParams.get("brn")[0];
+			brn = launchParams.get("brn")[0];
 		}
 		String id = "undefined";
 		if (launchParams.containsKey("id")) {
-			id = (String) launchParams.get("id")[0];
+			id = launchParams.get("id")[0];
 		}
 		String timerange = "2";
 		String URLbase = "https://" + serverHost + ":" + encode(serverPort);		

@@ -22,8 +22,7 @@ public class PortletWindowIDUtil {
 			RenderRequestImpl renderRequestImpl = (RenderRequestImpl) portletRequest;
 			PortletWindow portletWindow = renderRequestImpl.getPortletWindow();
 			PortletWindowIdentifier windowIdentifier = portletWindow.getPortletWindowIdentifier();
-			String portletWindowID = deriveIDString(windowIdentifier.toString());
-			return portletWindowID;
+			return deriveIDString(windowIdentifier.toString());
 		}
 		return "";
 	}

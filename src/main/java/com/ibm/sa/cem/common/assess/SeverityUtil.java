@@ -41,7 +41,7 @@ public final class SeverityUtil {
 	 * @return
 	 */
 	public String getX733Severity(int level) {
-		ConditionalLevel cndtlLvl = (ConditionalLevel)conditionalLevelMap.get(level);
+		ConditionalLevel cndtlLvl = conditionalLevelMap.get(level);
 		if ( cndtlLvl == null ) {
 			// Unlike getX733OID and getSeverity, an unknown ordinal gives null here rather than
 			// INDETERMINATE.
@@ -60,7 +60,7 @@ public final class SeverityUtil {
 	 * @return
 	 */
 	public int getX733OID(int level) {
-		ConditionalLevel cndtlLvl = (ConditionalLevel)conditionalLevelMap.get(level);
+		ConditionalLevel cndtlLvl = conditionalLevelMap.get(level);
 		if ( cndtlLvl == null ) {
 			return PerceivedSeverity.INDETERMINATE.getOidVal();
 		}
@@ -89,7 +89,7 @@ public final class SeverityUtil {
 	 * @return
 	 */
 	public PerceivedSeverity getSeverity(int level) {
-		ConditionalLevel cndtlLvl = (ConditionalLevel)conditionalLevelMap.get(level);
+		ConditionalLevel cndtlLvl = conditionalLevelMap.get(level);
 		if ( cndtlLvl == null ) {
 			return PerceivedSeverity.INDETERMINATE;
 		}

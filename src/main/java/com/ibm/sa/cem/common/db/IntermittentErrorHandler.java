@@ -35,8 +35,7 @@ public class IntermittentErrorHandler {
 		while(retries > 0) {
 			retries--;
 			try {
-				ResultSet rs = statement.executeQuery(sql);
-				return rs;
+				return statement.executeQuery(sql);
 			}
 			catch(SQLException sqe) {
 				// message 2: query failed
@@ -70,8 +69,7 @@ public class IntermittentErrorHandler {
 		while(retries > 0) {
 			retries--;
 			try {
-				ResultSet rs = statement.executeQuery();
-				return rs;
+				return statement.executeQuery();
 			}
 			catch(SQLException sqe) {
 				// Unlike the Statement overload, this warning is logged only for retryable codes.

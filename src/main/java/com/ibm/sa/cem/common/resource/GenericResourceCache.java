@@ -202,8 +202,7 @@ public class GenericResourceCache<T extends GenericResourceValue> implements Eve
 	private ResourceManagementSession getRMSession()
 			throws ObjectNotFoundException, OMIllegalStateException,
 			OMIllegalArgumentException, com.caldazo.service.OMException {
-		ResourceManagementSession resSession = (ResourceManagementSession)SessionLocatorImpl.getSessionLocator().lookupSession("RESOURCES", "Management", "Default");
-		return resSession;
+		return (ResourceManagementSession)SessionLocatorImpl.getSessionLocator().lookupSession("RESOURCES", "Management", "Default");
 	}
 	private void subscribeToRMSession() throws ObjectNotFoundException,
 			OMIllegalStateException, OMIllegalArgumentException,

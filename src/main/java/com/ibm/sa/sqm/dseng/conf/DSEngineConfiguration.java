@@ -45,8 +45,7 @@ public final class DSEngineConfiguration
       try
       {
          ConfigurationManager manager = ConfigurationManagerFactory.getInstance();
-         URLPropertiesConfiguration configuration = (URLPropertiesConfiguration) manager.lookup(DS_ENGINE_CONF_DIR, conf);
-         return configuration;
+         return (URLPropertiesConfiguration) manager.lookup(DS_ENGINE_CONF_DIR, conf);
       }
       catch (CTException exception)
       {
@@ -62,8 +61,7 @@ public final class DSEngineConfiguration
       try
       {
          ConfigurationManager manager = ConfigurationManagerFactory.getInstance();
-         URLPropertiesConfiguration configuration = (URLPropertiesConfiguration) manager.lookup(DS_ENGINE_CONF_DIR, DS_ENGINE_CONF_FILE);
-         return configuration;
+         return (URLPropertiesConfiguration) manager.lookup(DS_ENGINE_CONF_DIR, DS_ENGINE_CONF_FILE);
       }
       catch (CTException exception)
       {

@@ -992,7 +992,7 @@ public final class QueryGenerator {
         if( trace.isDebug4On() ) trace.debug4("QueryGenerator: " + inputReportDefinition.getLabel()+" " + kpiTable);
         
         for (int pos=0; pos<inputReportDefinition.getFields().size(); pos++) {
-            Field field = (Field) inputReportDefinition.getFields().get(pos);
+            Field field = inputReportDefinition.getFields().get(pos);
             if( trace.isDebug4On() ) trace.debug4("QueryGenerator: field=" + field.getDisplayLabel()+" "+field.getAlias());
 
             int fieldType = -1;

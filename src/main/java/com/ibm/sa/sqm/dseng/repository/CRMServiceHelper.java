@@ -17,7 +17,6 @@ public class CRMServiceHelper {
         // The session is looked up again on every call rather than cached. The cast throws
         // ClassCastException if the registered "crm" session is of another type.
         SessionLocator locator = SessionRegistrar.getSessionRegistrar();
-        CRMSessionLocal session = (CRMSessionLocal) locator.lookupSession("crm", "default");
-        return session;
+        return (CRMSessionLocal) locator.lookupSession("crm", "default");
     }
 }

@@ -117,7 +117,7 @@ public class CRMSessionServer extends GenericSessionRemote implements CRMSession
 
         lookupExecutor = new ArrayList<ModuleNumSearchThread>();
         for (int index = 0; index < moduleList.size(); index++) {
-            moduleIn = (CRMPluginModule) moduleList.get(index);
+            moduleIn = moduleList.get(index);
             // Null entries in the module list are skipped and get no task.
             if (moduleIn != null) {
                 ModuleNumSearchThread invoker = new ModuleNumSearchThread(moduleIn, searchCriteria);
@@ -162,7 +162,7 @@ public class CRMSessionServer extends GenericSessionRemote implements CRMSession
         // The caller's criteria object is given the customer type and then shared by every module
         // task.
         for (int index = 0; index < moduleList.size(); index++) {
-            moduleIn = (CRMPluginModule) moduleList.get(index);
+            moduleIn = moduleList.get(index);
             if (moduleIn != null) {
                 ModuleNumSearchThread invoker = new ModuleNumSearchThread(moduleIn, searchCriteria);
                 threadPool.execute(invoker);
@@ -205,7 +205,7 @@ public class CRMSessionServer extends GenericSessionRemote implements CRMSession
         // The type id was cleared just above, so modules search across all types. The same
         // criteria instance is shared by all tasks.
         for (int index = 0; index < moduleList.size(); index++) {
-            moduleIn = (CRMPluginModule) moduleList.get(index);
+            moduleIn = moduleList.get(index);
             ModuleRecSearchThread invoker = new ModuleRecSearchThread(moduleIn, searchCriteria);
             threadPool.execute(invoker);
             lookupExecutor.add(invoker);
@@ -246,7 +246,7 @@ public class CRMSessionServer extends GenericSessionRemote implements CRMSession
         // The caller's criteria are changed in place and keep this customer type after the call.
         searchCriteria.setCustomerTypeId(customerType);
         for (int index = 0; index < moduleList.size(); index++) {
-            moduleIn = (CRMPluginModule) moduleList.get(index);
+            moduleIn = moduleList.get(index);
             ModuleRecSearchThread invoker = new ModuleRecSearchThread(moduleIn, searchCriteria);
             threadPool.execute(invoker);
             lookupExecutor.add(invoker);
@@ -281,13 +281,13 @@ public class CRMSessionServer extends GenericSessionRemote implements CRMSession
         lookupExecutor = new ArrayList<ModuleRecSearchThread>();
         //----- only fetch the records with the specified IDs - encapsulate the search criteria for the subset of customer IDs
         CustomerSubsetSearchCriteria searchCriteria = new CustomerSubsetSearchCriteria();
-        ((CustomerSubsetSearchCriteria) searchCriteria).setCustomerIdentifiers(idSet);
+        searchCriteria.setCustomerIdentifiers(idSet);
         // A new criteria object is built here, so the id list and type reach every module without
         // touching caller state.
         searchCriteria.setCustomerTypeId(customerType);
 
         for (int index = 0; index < moduleList.size(); index++) {
-            moduleIn = (CRMPluginModule) moduleList.get(index);
+            moduleIn = moduleList.get(index);
             ModuleRecSearchThread invoker = new ModuleRecSearchThread(moduleIn, searchCriteria);
             threadPool.execute(invoker);
             lookupExecutor.add(invoker);
@@ -323,7 +323,7 @@ public class CRMSessionServer extends GenericSessionRemote implements CRMSession
         String custName = null;
         //----- return the first name found among the modules
         for (int index = 0; index < moduleList.size(); index++) {
-            moduleIn = (CRMPluginModule) moduleList.get(index);
+            moduleIn = moduleList.get(index);
             if (moduleIn != null) {
                 // Legacy modules answer with a direct name lookup. Other modules run a
                 // single-record search, and the record's full name is used.

@@ -155,7 +155,7 @@ class ModuleRecSearchThread implements Runnable {
 						{
 							// The bean properties are copied into a map. "class" is removed
 							// because PropertyUtils.describe also reports the getClass property.
-							Map<String,Object> map = (Map<String,Object>) PropertyUtils.describe(obj);
+							Map<String,Object> map = PropertyUtils.describe(obj);
 							map.remove("class");
 							
 							CustomerRecord record = (CustomerRecord) obj;

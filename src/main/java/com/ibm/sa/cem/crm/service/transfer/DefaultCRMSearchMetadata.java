@@ -148,7 +148,7 @@ public class DefaultCRMSearchMetadata implements CRMSearchMetadata
 			buffer.append("result attributes : ");
 			for (int i = 0; i < resultAttributes.size();i++){
 				buffer.append("\n");
-                CRMPropertyMetadata property  = (CRMPropertyMetadata)resultAttributes.get(i);
+                CRMPropertyMetadata property  = resultAttributes.get(i);
                 buffer.append(property.toString());
 			}
 		}
@@ -157,7 +157,7 @@ public class DefaultCRMSearchMetadata implements CRMSearchMetadata
                     buffer.append("search parameters : ");
 			for(int i = 0; i<searchParameters.size(); i++){
 				buffer.append("\n");
-				 CRMPropertyMetadata property  = (CRMPropertyMetadata)searchParameters.get(i);
+				 CRMPropertyMetadata property  = searchParameters.get(i);
 		              buffer.append(property.toString());				
 			}
 		}

@@ -43,7 +43,7 @@ public class CauseContextResolverImpl implements ICauseContextResolver {
             CachedResourceType causeType;
             String tableName;
             while (tableNames.hasNext()) {
-                tableName = (String)tableNames.next();
+                tableName = tableNames.next();
                 try {
                     causeCode = kpiTableCache.lookupKPITableCauseCodeType(tableName, false);
                     causeType = kpiTableCache.lookupKPITableCauseType(tableName, false);

@@ -44,9 +44,8 @@ public class CauseHelper {
         ResourceBundle enumRB = ResourceBundle.getBundle(ENUM_PATH);
         ResourceBundle causeRB = ResourceBundle.getBundle(CAUSEPATH);
 
-        String enumKey = (String) enumRB.getString(buildKey(causeID, causeType));
-        String cause = causeRB.getString(enumKey);
-        return cause;       
+        String enumKey = enumRB.getString(buildKey(causeID, causeType));
+        return causeRB.getString(enumKey);
     }
 
     /**
@@ -67,8 +66,7 @@ public class CauseHelper {
     public String resolveCauseDescription(int causeID, int causeType, Locale locale) {      
         // Throws MissingResourceException when neither the locale nor its fallbacks hold the key.
         ResourceBundle resourceBundle = ResourceBundle.getBundle(DESC_PATH, locale);
-        String causeDescChecked = resourceBundle.getString((String) buildKey(causeID, causeType));
-        return causeDescChecked;
+        return resourceBundle.getString(buildKey(causeID, causeType));
     }
 
     /**

@@ -105,7 +105,7 @@ public class OutcomeCache
             throw new ItemNotFoundException("Error finding outcome id - no outcome '" + outcomeType + "' found for fact table " + factTableName);
         }
         
-        return (int)outcomeCache.get(outcomeType.description).getId();
+        return outcomeCache.get(outcomeType.description).getId();
     }
     
     /**

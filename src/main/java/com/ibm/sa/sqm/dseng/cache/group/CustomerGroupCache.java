@@ -227,8 +227,7 @@ public class CustomerGroupCache implements SessionEventCallback {
 
 	public CustomerServiceLocal lookupCustomerManagementSession() throws OMException {
 		SessionLocator locator = SessionRegistrar.getSessionRegistrar();
-		CustomerServiceLocal custSvc = (CustomerServiceLocal) locator.lookupSession("customer", "default");
-		return custSvc;
+		return (CustomerServiceLocal) locator.lookupSession("customer", "default");
 	}
 
 	/**

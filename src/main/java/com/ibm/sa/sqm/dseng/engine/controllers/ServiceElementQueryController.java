@@ -476,7 +476,7 @@ public class ServiceElementQueryController implements QueryController
 		// empty list counts as invalid. Fields with non-List input are not checked.
 		for (int pos = 0; pos < inputReportDefinition.getFields().size(); pos++)
 		{
-			Field field = (Field) inputReportDefinition.getFields().get(pos);
+			Field field = inputReportDefinition.getFields().get(pos);
 			/*
 			 * If the field is disabled, or it does not have an InputHolder, 
 			 * there is no customer parameter check to do
@@ -766,7 +766,7 @@ public class ServiceElementQueryController implements QueryController
 			LOGGER.debug4("SEQueryController: getReport for:" + name + kpiTable);
 		// An unknown label and table pair yields null, which prepareReport turns into
 		// QueryNotFoundException.
-		ReportDefinition report = (ReportDefinition) reports.get(name + kpiTable);
+		ReportDefinition report = reports.get(name + kpiTable);
 		if (report == null)
 		{
 			return null;

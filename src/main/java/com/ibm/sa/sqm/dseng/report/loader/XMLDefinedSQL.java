@@ -48,7 +48,7 @@ public final class XMLDefinedSQL extends GenericSAXElement
 		Map<String, Field> nameFields = new HashMap<String, Field>();
 		for (int i = 0; i < fields.size(); i++)
 		{
-			Field field = (Field) fields.get(i);
+			Field field = fields.get(i);
 			nameFields.put(field.getLabel().toUpperCase(), field);
 		}
 
@@ -57,7 +57,7 @@ public final class XMLDefinedSQL extends GenericSAXElement
 		int i = 0;
 		while (tokenizer.hasMoreTokens())
 		{
-			String tok = (String) tokenizer.nextToken();
+			String tok = tokenizer.nextToken();
 			tok = tok.trim().toUpperCase();
 			Field field = nameFields.get(tok);
 			if (field == null)

@@ -67,7 +67,7 @@ public final class XMLParsedField extends GenericSAXElement
 		String label = newField.getLabel().toUpperCase();
 		for (int i = 0; i < report.getFields().size(); i++)
 		{
-			Field f = (Field) report.getFields().get(i);
+			Field f = report.getFields().get(i);
 			if (label.equals(f.getLabel().toUpperCase()))
 			{
 				Object[] params = {report.getLabel(), report.getLabel(), newField.getLabel()};

@@ -435,9 +435,8 @@ public final class DSEngineProviderRemote extends GenericSessionRemote implement
 				while (assocIt.hasNext()) {
 					IAssociation entityAssoc = (IAssociation) assocIt.next();
 					if (assoc.equals(entityAssoc)) {
-						ISearchHandler handler = entity.getSearchMetadata()
+						return entity.getSearchMetadata()
 								.getSearchHandler();
-						return handler;
 					}
 				}
 			}

@@ -63,8 +63,8 @@ public class DataSet extends AbstractExternalizable {
     	// Clearing first stops a reused instance from appending the read objects to stale ones.
     	objects.clear();
     	
-    	name = (String)readString(in);
-    	rendererName = (String)readString(in);
+    	name = readString(in);
+    	rendererName = readString(in);
     	
         // The read order must mirror writeExternal: name, renderer name, count, then each object.
         int size = in.readInt();

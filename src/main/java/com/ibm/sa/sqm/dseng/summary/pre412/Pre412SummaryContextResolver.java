@@ -84,8 +84,7 @@ public class Pre412SummaryContextResolver extends
 		summCtxt.setFactTable(baseTable);
 		summCtxt.setExecutionParameters(queryParams);
 
-		SummaryContext[] summCtxtArray = { summCtxt };
-		return summCtxtArray;
+		return new SummaryContext[] { summCtxt };
 	}
 	
 	/**

@@ -19,9 +19,7 @@ public abstract class DateHelper {
 
     public static Locale getLocale() {
 
-        Locale locale = Locale.getDefault();
-
-        return locale;
+        return Locale.getDefault();
     }
 
     /**

@@ -358,7 +358,7 @@ public final class XMLConfigurableStrategy extends BaseConsolidationStrategy {
 
         while (iterator.hasNext()) {
             Map<String, String> moduleNames = (Map<String, String>) iterator.next();
-            String name = (String) moduleNames.get(moduleName);
+            String name = moduleNames.get(moduleName);
 
             // The key matches if it holds the module name anywhere, so records merged by earlier
             // rules still count as this module's type. This is what lets rules chain.
