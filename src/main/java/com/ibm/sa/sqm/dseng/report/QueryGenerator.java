@@ -18,6 +18,7 @@ import com.ibm.sa.sqm.dseng.report.api.FilterElement;
 import com.ibm.sa.sqm.dseng.report.api.InputHolder;
 import com.ibm.sa.sqm.dseng.report.api.ReportDefinition;
 import com.ibm.sa.sqm.dseng.report.api.ResourceSpec;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
@@ -27,6 +28,7 @@ import java.sql.Types;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -68,7 +70,7 @@ public final class QueryGenerator {
             query = populateQuery(report);
 
             if( query == null ){
-                throw new QueryExecutionException(trace.error(60, new Object[]{ report.getLabel()}) );
+                throw new QueryExecutionException(trace.error(ErrorCodes.FAILED_GENERATING_QUERY, new Object[]{ report.getLabel()}) );
             }
 
             if( trace.isDebug4On() )
@@ -80,7 +82,7 @@ public final class QueryGenerator {
             statement = null;
             return rs;
         }catch( Exception ex ){
-            throw new QueryExecutionException( trace.error(35, new Object[]{report.getLabel(), query}, ex) );
+            throw new QueryExecutionException( trace.error(ErrorCodes.FAILED_EXECUTING_QUERY, new Object[]{report.getLabel(), query}, ex) );
         }finally{
             try {
                 if(statement != null) {
@@ -119,7 +121,7 @@ public final class QueryGenerator {
             pGen.flush(new Object[]{query});
 
             if( query == null ){
-                throw new QueryExecutionException( trace.error(60,
+                throw new QueryExecutionException( trace.error(ErrorCodes.FAILED_GENERATING_QUERY,
                                                                new Object[]{ reportDefinition.getLabel()}) );
             }
 
@@ -141,7 +143,7 @@ public final class QueryGenerator {
             statement = null;
             return rs;
         }catch( Exception ex ){
-            trace.error( 35,new Object[]{ reportDefinition.getLabel(), query },ex);
+            trace.error( ErrorCodes.FAILED_EXECUTING_QUERY,new Object[]{ reportDefinition.getLabel(), query },ex);
             return null;
         } finally {
             try {
@@ -288,28 +290,28 @@ public final class QueryGenerator {
                             s.append( fieldName );
                             s.append( "," );
                             switch( inputReportDefinition.getAggregationUnit() ){
-                                case 11:
+                                case Calendar.HOUR_OF_DAY:
                                     fieldAlias += "_hour";
                                     s.append( "'HH24')" );
                                     break;
-                                case 5:
+                                case Calendar.DAY_OF_MONTH:
                                     fieldAlias += "_day";
                                     s.append( "'DD')" );
                                     break;
-                                case 4:
+                                case Calendar.WEEK_OF_MONTH:
                                     fieldAlias += "_week";
                                     s.append( "'IW')" );
                                     break;
-                                case 2:
+                                case Calendar.MONTH:
                                     fieldAlias += "_mon";
                                     s.append( "'MM')" );
                                     break;
-                                case 1:
+                                case Calendar.YEAR:
                                     fieldAlias += "_year";
                                     s.append( "'YYYY')" );
                                     break;
                                 default:
-                                    final String message = trace.error( 36,
+                                    final String message = trace.error( ErrorCodes.UNSUPPORTED_AGGREGATION_UNIT,
                                                                         new Object[]{ inputReportDefinition.getLabel(), 
                                                                                       field.getLabel(), 
                                                                                       Integer.valueOf( inputReportDefinition.getAggregationUnit()) } );
@@ -321,15 +323,15 @@ public final class QueryGenerator {
                             fieldAlias += "_"+inputReportDefinition.getAggregationPeriod();
                             final int aggUnit = inputReportDefinition.getAggregationUnit();
                             switch( aggUnit ){
-                                case 10:
-                                case 11:
+                                case Calendar.HOUR:
+                                case Calendar.HOUR_OF_DAY:
                                     fieldAlias += "hour";
                                     break;
-                                case 12:
+                                case Calendar.MINUTE:
                                     fieldAlias += "min";
                                     break;
                                 default:
-                                    final String message = trace.error( 36,
+                                    final String message = trace.error( ErrorCodes.UNSUPPORTED_AGGREGATION_UNIT,
                                                                         new Object[]{ inputReportDefinition.getLabel(), 
                                                                                       field.getLabel(), 
                                                                                       Integer.valueOf( inputReportDefinition.getAggregationUnit()) } );
@@ -339,7 +341,7 @@ public final class QueryGenerator {
                             }
                             // bucket start: the hours (or minutes) floored to a multiple of the period
                             final int aggPeriod = inputReportDefinition.getAggregationPeriod();
-                            final boolean minutes = aggUnit == 12;
+                            final boolean minutes = aggUnit == Calendar.MINUTE;
                             s.append( "TO_DATE(CONCAT(TO_CHAR(" );
                             s.append( fieldName );
                             s.append( minutes ? ", 'YYYYMMDDHH24')," : ", 'YYYYMMDD')," );
@@ -367,7 +369,7 @@ public final class QueryGenerator {
                         if (alg == null) {
                             // No algorithm specified on the field where a grouping during
                             // display is requested.
-                            String message = trace.error( 37, new Object[] { inputReportDefinition.getLabel(), field.getLabel() } );
+                            String message = trace.error( ErrorCodes.NO_AGGREGATION_ALGORITHM, new Object[] { inputReportDefinition.getLabel(), field.getLabel() } );
 
                             throw new IllegalStateException(message);
                         }
@@ -489,7 +491,7 @@ public final class QueryGenerator {
                     }else{
                         // if grouping by time period then apply the algorithm.
                         if (alg2 == null) {
-                            String message = trace.error( 37, new Object[] { inputReportDefinition.getLabel(), field.getLabel() } );
+                            String message = trace.error( ErrorCodes.NO_AGGREGATION_ALGORITHM, new Object[] { inputReportDefinition.getLabel(), field.getLabel() } );
                             throw new IllegalStateException(message);
                         }
                         fieldAlias += "_"+alg2.getAlgorithm();
@@ -698,7 +700,7 @@ public final class QueryGenerator {
                 select.append( sortBy.toString()  );
             }
         }else{
-            final String message = trace.error( 38, new Object[] { inputReportDefinition.getLabel() } );
+            final String message = trace.error( ErrorCodes.TIME_INTERVAL_NOT_SET, new Object[] { inputReportDefinition.getLabel() } );
             throw new IllegalStateException(message);
 
         }

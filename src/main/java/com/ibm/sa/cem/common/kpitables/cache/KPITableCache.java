@@ -10,6 +10,7 @@ import com.ibm.sa.cem.common.exception.InitialisationException;
 import com.ibm.sa.cem.common.kpitables.api.KPITable;
 import com.ibm.sa.cem.common.kpitables.api.KPITableField;
 import com.ibm.sa.cem.common.kpitables.api.KPITableNotFoundException;
+import com.ibm.sa.cem.common.kpitables.util.ErrorCodes;
 import com.ibm.sa.cem.common.kpitables.xml.KPICatalog;
 import com.ibm.sa.cem.common.util.CEMUtil;
 
@@ -174,7 +175,7 @@ public final class KPITableCache {
                                     logger.debug1("KPITableCache: failed to initialize: duplicate table name:" + key);
                                 }
                                 
-                                throw new InitialisationException(logger.error(3, new Object[]{catalogFile, key}));
+                                throw new InitialisationException(logger.error(ErrorCodes.DUPLICATE_KPITABLE_NAME, new Object[]{catalogFile, key}));
                             }
                         }
                         loaded.putAll(tmp);

@@ -16,6 +16,7 @@ import com.ibm.sa.cem.common.kpitables.api.KPITable;
 import com.ibm.sa.cem.common.kpitables.api.KPITableConstraint;
 import com.ibm.sa.cem.common.kpitables.api.KPITableField;
 import com.ibm.sa.cem.common.kpitables.api.KPITableIndex;
+import com.ibm.sa.cem.common.kpitables.util.ErrorCodes;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -161,7 +162,7 @@ extends GenericSAXBroker
       parser.parse (stream);
       // A file with no relation element produces no table and is rejected with error 22.
       if (table == null) {
-      	throw new ParsingException(trace.error(22,new Object[]{url}));
+      	throw new ParsingException(trace.error(ErrorCodes.TABLE_WITH_NO_RELATIONS,new Object[]{url}));
       }
       if(trace.isDebug4On()){
         trace.debug4("KPITableReader:"+table.getName()+" has "+table.getFields().length+ " fields");
@@ -174,7 +175,7 @@ extends GenericSAXBroker
       return table;
     }
     catch (FileNotFoundException e) {
-      throw new ParsingException(trace.error(4,new Object[]{url}));
+      throw new ParsingException(trace.error(ErrorCodes.INVALID_KPITABLE_LOCATION,new Object[]{url}));
     }
     finally {
       // Close the file.
@@ -194,7 +195,7 @@ extends GenericSAXBroker
     // elements in one field.
     if(currentField.getType() != KPITableField.Type.NONE ) {
       throw new ParsingException(
-          trace.error(18,new Object[]{
+          trace.error(ErrorCodes.FIELD_WITH_MULTIPLE_TYPES,new Object[]{
               relationName,
               currentField.getName(),
               currentField.getType().toString(),
@@ -247,7 +248,7 @@ extends GenericSAXBroker
       // A relation without any field is rejected with error 19.
       if(fields.size()==0) {
         throw new ParsingException(
-            trace.error(19,
+            trace.error(ErrorCodes.TABLE_HAS_NO_FIELDS,
                 new Object[]{relationName}));
       }
       // Copies the collected lists into arrays for the table.
@@ -277,7 +278,7 @@ extends GenericSAXBroker
       // Only one relation per file. A second one throws error 20.
       if (table!=null) {
         throw new ParsingException(
-            trace.error(20,
+            trace.error(ErrorCodes.TABLE_WITH_MULTIPLE_RELATIONS,
                 new Object[]{relationName}));
       }
       table=new KPITable();
@@ -302,7 +303,7 @@ extends GenericSAXBroker
     	  }catch (Exception ex){
     		  
     		  throw new ParsingException(
-                      trace.error(34,
+                      trace.error(ErrorCodes.INVALID_AT,
                           new Object[]{relationName,aggregationType}));
     	  }
       }
@@ -432,7 +433,7 @@ extends GenericSAXBroker
 
       String message;
       if (name==null || name.length()==0) {
-        message=trace.error(10,new Object[]{relationName});
+        message=trace.error(ErrorCodes.MISSING_OR_EMPTY_FIELD_NAME,new Object[]{relationName});
         throw new ParsingException(message);
       }
       // Convert the field name to upper case
@@ -440,7 +441,7 @@ extends GenericSAXBroker
 
       // Check to make sure name is unique
       if(names.contains(name)) {
-        message=trace.error(11,new Object[]{relationName,name});
+        message=trace.error(ErrorCodes.DUPLICATE_FIELD_NAME,new Object[]{relationName,name});
         throw new ParsingException(message);
       }
       names.add(name);
@@ -487,7 +488,7 @@ extends GenericSAXBroker
       value= value.trim().toLowerCase();
       if(currentField.getTypeDescriptor() != null ) {
         throw new ParsingException(
-            trace.error(18,new Object[]{
+            trace.error(ErrorCodes.FIELD_WITH_MULTIPLE_TYPES,new Object[]{
                  relationName,
                  currentField.getName(),
                  currentField.getTypeDescriptor().toString(),
@@ -506,7 +507,7 @@ extends GenericSAXBroker
       }
 
       if (currentField.getTypeDescriptor()==null) {
-        String message=trace.error(12,
+        String message=trace.error(ErrorCodes.INVALID_FIELD_TYPE,
           new Object[]{relationName,currentField.getName(),value});
         throw new ParsingException(message);
       }
@@ -525,7 +526,7 @@ extends GenericSAXBroker
         rtCache.getResourceType(type);
       if(resourceType==null){
         throw new ParsingException(
-            trace.error(14,
+            trace.error(ErrorCodes.RESOURCE_TYPE_NOT_FOUND,
               new Object[]{relationName,currentField.getName(),type}));
 
       }
@@ -543,7 +544,7 @@ extends GenericSAXBroker
         }
         if(!found){
           throw new ParsingException(
-              trace.error(15,
+              trace.error(ErrorCodes.ROLLUP_LEVEL_NOT_FOUND,
                 new Object[]{relationName,currentField.getName(),type,level}));
         }
 
@@ -552,7 +553,7 @@ extends GenericSAXBroker
       // field. Resource ids must map to SQL INTEGER columns.
       if(currentField.getTypeDescriptor().getTypeSQLCode() != Types.INTEGER) {
         throw new ParsingException(
-            trace.error(16,
+            trace.error(ErrorCodes.RESOURCEID_NOT_INTEGER,
               new Object[]{relationName,currentField.getName()}));
 
       }
@@ -587,7 +588,7 @@ extends GenericSAXBroker
       // Same rule as for resource: fieldtype must come first and the column must be INTEGER.
       if(currentField.getTypeDescriptor().getTypeSQLCode() != Types.INTEGER) {
         throw new ParsingException(
-            trace.error(16,
+            trace.error(ErrorCodes.RESOURCEID_NOT_INTEGER,
               new Object[]{relationName,currentField.getName()}));
 
       }
@@ -616,7 +617,7 @@ extends GenericSAXBroker
       String customerField = attributes.getValue("field");     
       if (customerField == null) {
     	  throw new ParsingException(
-    	          trace.error(24,
+    	          trace.error(ErrorCodes.MISSING_CUSTOMER_FIELD_FIELD,
     	              new Object[]{relationName,currentField.getName()}));
         }
       // Kept on the reader and copied into the table when the relation closes.
@@ -624,14 +625,14 @@ extends GenericSAXBroker
       com.caldazo.jdbc.relation.dictionary.Relation customerRelation = customerRelationLoader.lookupRelation(customerType);
       if (customerRelation == null) {
           throw new ParsingException(
-                  trace.error(25,
+                  trace.error(ErrorCodes.CUSTOMER_RELATION_NOT_FOUND,
                       new Object[]{relationName,currentField.getName()}));
       }
       
       FieldDescriptor fd = customerRelation.lookup(customerField);
       if(fd == null){
           throw new ParsingException(
-                  trace.error(26,
+                  trace.error(ErrorCodes.CUSTOMER_RELATION_FIELD_NOT_FOUND,
                       new Object[]{relationName,currentField.getName(),customerField}));
       }
       // Type names must be equal exactly. The fieldtype element must precede customer in the
@@ -639,7 +640,7 @@ extends GenericSAXBroker
       if(!fd.getFieldType().getTypeName().equals(currentField.getTypeDescriptor().getTypeName())){
      	 trace.debug4("field type="+fd.getFieldType()+" current type="+currentField.getTypeDescriptor());
     	  throw new ParsingException(
-                  trace.error(27,
+                  trace.error(ErrorCodes.CUSTOMER_RELATION_TYPE_MISMATCH,
                       new Object[]{relationName,currentField.getName(),customerField}));
       }
       //check if customer is not already defined
@@ -648,7 +649,7 @@ extends GenericSAXBroker
     		  switch(fields.get(i).getType()){
     		  case CUSTOMER:
     			  throw new ParsingException(
-      	                  trace.error(28,
+      	                  trace.error(ErrorCodes.CUSTOMER_RELATION_FIELD_ALREADY_MATCHED,
       	                      new Object[]{relationName,currentField.getName(),fields.get(i).getName()}));
     		  default:
     			  break;
@@ -681,7 +682,7 @@ extends GenericSAXBroker
         rtCache.getResourceType(causeCodeResourceType);
       if(resourceType==null){
         throw new ParsingException(
-            trace.error(14,
+            trace.error(ErrorCodes.RESOURCE_TYPE_NOT_FOUND,
               new Object[]{relationName,currentField.getName(),causeCodeResourceType}));
 
       }
@@ -691,7 +692,7 @@ extends GenericSAXBroker
       resourceType=rtCache.getResourceType(causeTypeResourceType);
       if(resourceType==null){
         throw new ParsingException(
-            trace.error(14,
+            trace.error(ErrorCodes.RESOURCE_TYPE_NOT_FOUND,
               new Object[]{relationName,currentField.getName(),causeTypeResourceType}));
 
       }

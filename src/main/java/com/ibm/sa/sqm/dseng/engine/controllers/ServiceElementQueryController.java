@@ -28,6 +28,7 @@ import com.ibm.sa.sqm.dseng.service.spi.query.ServiceElementQueryExecutor;
 import com.ibm.sa.sqm.dseng.service.spi.repository.IRepository;
 import com.ibm.sa.sqm.dseng.summary.SummaryAggregator;
 import com.ibm.sa.sqm.dseng.summary.SummaryContext;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 import com.ibm.sa.sqm.summary.engine.data.MetadataLoader;
 
 import java.sql.Connection;
@@ -435,7 +436,7 @@ public class ServiceElementQueryController implements QueryController
 			{
 				// A missing report for this label and fact table gives an empty result, not an
 				// error.
-				LOGGER.warn(59, new Object[] { executor.getQueryName(execParams), summaryFactTable });
+				LOGGER.warn(ErrorCodes.REPORT_NOT_FOUND, new Object[] { executor.getQueryName(execParams), summaryFactTable });
 				return new ArrayList();
 			}
 			catch (SQLException e)

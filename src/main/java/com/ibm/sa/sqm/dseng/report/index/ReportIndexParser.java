@@ -10,6 +10,7 @@ import com.ibm.sa.cem.common.kpitables.api.KPITable;
 import com.ibm.sa.sqm.dseng.report.api.ReportDefinition;
 import com.ibm.sa.sqm.dseng.report.api.SummaryDefinition;
 import com.ibm.sa.sqm.dseng.report.loader.ReportParser;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -209,7 +210,7 @@ public final class ReportIndexParser extends GenericSAXBroker
         } catch (FileNotFoundException e)
         {
             // A missing index file becomes a ParsingException carrying message 31 with the path.
-            throw new ParsingException(ReportIndexParser.trace.error( 31, new Object[] {indexURL}));
+            throw new ParsingException(ReportIndexParser.trace.error( ErrorCodes.REPOSITORY_NOT_FOUND, new Object[] {indexURL}));
         }
         catch (ParsingException ex)
         {
@@ -232,7 +233,7 @@ public final class ReportIndexParser extends GenericSAXBroker
         // An index that produced no definitions at all is an error and reports message 34.
         if (reports.size() == 0)
         {
-            throw new ParsingException(ReportIndexParser.trace.error( 34, new Object[] {indexURL}));
+            throw new ParsingException(ReportIndexParser.trace.error( ErrorCodes.NO_REPORTS_IN_REPOSITORY, new Object[] {indexURL}));
         }
         
         return reports;

@@ -4,6 +4,7 @@ import com.caldazo.log.spi.CTLogger;
 import com.caldazo.xml.common.ParsingException;
 import com.caldazo.xml.sax.GenericSAXBroker;
 import com.caldazo.xml.sax.GenericSAXElement;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 import com.ibm.sa.sqm.dseng.util.ParsingHelper;
 
 import java.util.StringTokenizer;
@@ -48,7 +49,7 @@ public final class XMLReportEntry extends GenericSAXElement
         if (ParsingHelper.isNullOrEmpty(locationURL))
         {
             Object[] params = { reportIndexBroker.getCurrentIndex() };
-            throw new ParsingException(logger.error(51, params));
+            throw new ParsingException(logger.error(ErrorCodes.MISSING_OR_EMPTY_INDEX_ENTRY_LOCATION, params));
         }
         StringBuffer locationPath = new StringBuffer();
         // Paths are resolved against the index directory, e.g. directory "/data/idx" and location

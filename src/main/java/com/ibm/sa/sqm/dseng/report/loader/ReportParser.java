@@ -12,6 +12,7 @@ import com.ibm.sa.sqm.dseng.report.api.Filter;
 import com.ibm.sa.sqm.dseng.report.api.FilterElement;
 import com.ibm.sa.sqm.dseng.report.api.ReportDefinition;
 import com.ibm.sa.sqm.dseng.report.api.SummaryDefinition;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 import com.ibm.sa.sqm.dseng.util.ParsingHelper;
 
 import java.io.FileInputStream;
@@ -132,7 +133,7 @@ public final class ReportParser
     try {
       if (ParsingHelper.isNullOrEmpty(kpiTableAlias)) {
         //	No KPI Table was configured.
-        String message = trace.error(2, new Object[] { url });
+        String message = trace.error(ErrorCodes.MISSING_OR_EMPTY_QUERY_TABLE, new Object[] { url });
         throw new ParsingException(message);
       }
 
@@ -142,7 +143,7 @@ public final class ReportParser
 
       if (this.currentTable == null) {
         //	The KPI table alias is not valid.
-        String message = trace.error(3, new Object[] { url, kpiTableAlias.toUpperCase() });
+        String message = trace.error(ErrorCodes.REFERENCE_TO_UNREGISTERED_KPITABLE, new Object[] { url, kpiTableAlias.toUpperCase() });
         throw new ParsingException(message);
       }
 
@@ -174,7 +175,7 @@ public final class ReportParser
 
     // A file that parses without error but never calls addReport is still rejected.
     if (reports.size() == 0) {
-      throw new ParsingException(trace.error(30, new Object[] { url }));
+      throw new ParsingException(trace.error(ErrorCodes.NO_REPORTS_IN_FILE, new Object[] { url }));
     }
     // The field is released so the caller alone holds the returned list.
     ArrayList<ReportDefinition> ret = reports;

@@ -5,6 +5,7 @@ import com.caldazo.xml.common.ParsingException;
 import com.caldazo.xml.sax.GenericSAXBroker;
 import com.caldazo.xml.sax.GenericSAXElement;
 import com.ibm.sa.sqm.dseng.report.api.ReportDefinition;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 
 import java.util.Calendar;
 
@@ -38,7 +39,7 @@ public final class XMLAggregationInterval
     } catch (NumberFormatException ex) {
       // invalid interval length
       Object params[] = new Object[] { report.getLabel(), length };
-      throw new ParsingException(this.logger.error(57,params));
+      throw new ParsingException(this.logger.error(ErrorCodes.INVALID_TIME_UNIT_LENGTH,params));
     }
 
     String unit = attributes.getValue("unit");
@@ -59,7 +60,7 @@ public final class XMLAggregationInterval
     else {
       // invalid interval unit
       Object params[] = new Object[] { report.getLabel(), unit };
-      throw new ParsingException(this.logger.error(56,params));
+      throw new ParsingException(this.logger.error(ErrorCodes.INVALID_TIME_UNIT,params));
     }
   }
 }

@@ -7,6 +7,7 @@ import com.caldazo.xml.sax.GenericSAXElement;
 import com.ibm.sa.sqm.dseng.report.api.Field;
 import com.ibm.sa.sqm.dseng.report.api.Filter;
 import com.ibm.sa.sqm.dseng.report.api.ReportDefinition;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 
 import org.xml.sax.Attributes;
 
@@ -68,7 +69,7 @@ public final class XMLAndOr extends GenericSAXElement {
     } else {
       // ParsingError: no filter to attach the connector to
       Object params[] = new Object[] { report.getLabel(), currentField.getLabel() };
-      throw new ParsingException(this.logger.error(55,params));
+      throw new ParsingException(this.logger.error(ErrorCodes.AND_OR_OR_TAG_OUTSIDE_FILTER,params));
     }
   }
 }

@@ -8,6 +8,7 @@ import com.ibm.sa.cem.common.kpitables.api.KPITable;
 import com.ibm.sa.cem.common.kpitables.api.KPITableField;
 import com.ibm.sa.sqm.dseng.report.api.Field;
 import com.ibm.sa.sqm.dseng.report.api.ReportDefinition;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 import com.ibm.sa.sqm.dseng.util.ParsingHelper;
 
 import org.xml.sax.Attributes;
@@ -38,7 +39,7 @@ public final class XMLColumn extends GenericSAXElement {
     if (ParsingHelper.isNullOrEmpty(name)) {
       // ParsingError: column name can't be null
       Object[] params = new Object[] { report.getLabel(), currentField.getLabel() };
-      throw new ParsingException(this.logger.error(11,params));
+      throw new ParsingException(this.logger.error(ErrorCodes.MISSING_OR_EMPTY_COLUMN_NAME,params));
     }
 
     // The name is upper-cased before lookup, so "bytes" and "BYTES" resolve to the same column.
@@ -46,7 +47,7 @@ public final class XMLColumn extends GenericSAXElement {
     if (kpiIndex == null) {
       // ParsingError: column name not found in KPI table
       Object params[] = new Object[] { report.getLabel(), currentField.getLabel(), name, currentTable.getName() };
-      throw new ParsingException(this.logger.error(12,params));
+      throw new ParsingException(this.logger.error(ErrorCodes.COLUMN_NOT_FOUND_IN_TABLE,params));
     }
     // findFieldIndex returns an index into getFields(). A null result has already been rejected
     // above.

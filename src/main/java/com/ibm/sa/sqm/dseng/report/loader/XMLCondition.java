@@ -10,6 +10,7 @@ import com.ibm.sa.sqm.dseng.report.api.Field;
 import com.ibm.sa.sqm.dseng.report.api.Filter;
 import com.ibm.sa.sqm.dseng.report.api.FilterElement;
 import com.ibm.sa.sqm.dseng.report.api.ReportDefinition;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 
 import java.util.ArrayList;
 
@@ -66,7 +67,7 @@ public final class XMLCondition extends GenericSAXElement {
       if (currentField.getKpiModel() == null) {
         // ParsingError: no model attached
         Object[] params0 = new Object[] { report.getLabel(), currentField.getLabel() };
-        throw new ParsingException(this.logger.error(19,params0));
+        throw new ParsingException(this.logger.error(ErrorCodes.NO_KPI_ASSOCIATED,params0));
       }
       if( "Violation".equalsIgnoreCase(value) ) {
         e.setFilterValue(FilterElement.SloValue.VIOLATION);
@@ -77,7 +78,7 @@ public final class XMLCondition extends GenericSAXElement {
       } else {
         // ParsingError: slo value is not correct
         Object[] params = new Object[] { report.getLabel(), currentField.getLabel() , value };
-        throw new ParsingException(this.logger.error(20,params));
+        throw new ParsingException(this.logger.error(ErrorCodes.INVALID_SLO_CRITERIA,params));
       }
       return;
     }
@@ -87,7 +88,7 @@ public final class XMLCondition extends GenericSAXElement {
     if (currentField.getKpiFieldIndex() < 0) {
       // ParsingError: field is not bound to a KPI table column
       Object params[] = new Object[] { report.getLabel(), currentField.getLabel() };
-      throw new ParsingException(this.logger.error(17,params));
+      throw new ParsingException(this.logger.error(ErrorCodes.UNDETERMINED_FIELD_TYPE,params));
     }
 
     KPITableField kpiField = currentTable.getFields()[currentField.getKpiFieldIndex()];
@@ -102,7 +103,7 @@ public final class XMLCondition extends GenericSAXElement {
       logger.error(ex);
       // ParsingError: error in XML value
       Object params[] = new Object[] { report.getLabel(), currentField.getLabel(), ex.getMessage() };
-      throw new ParsingException(this.logger.error(18,params));
+      throw new ParsingException(this.logger.error(ErrorCodes.INVALID_FILTER_VALUE,params));
     }
     e.setFilterValue(parsedValue);
   }

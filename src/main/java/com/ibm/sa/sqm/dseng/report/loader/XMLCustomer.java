@@ -10,6 +10,7 @@ import com.ibm.sa.cem.common.kpitables.api.KPITable;
 import com.ibm.sa.cem.common.kpitables.api.KPITableField;
 import com.ibm.sa.sqm.dseng.report.api.Field;
 import com.ibm.sa.sqm.dseng.report.api.ReportDefinition;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 import com.ibm.sa.sqm.dseng.util.ParsingHelper;
 
 import org.xml.sax.Attributes;
@@ -54,7 +55,7 @@ public final class XMLCustomer
 
     if (customerRelation == null) {
       Object params[] = new Object[] { report.getLabel(), currentField.getLabel() };
-      throw new ParsingException(this.logger.error(40,params));
+      throw new ParsingException(this.logger.error(ErrorCodes.NO_CUSTOMER_RELATION,params));
     }
 
     // The first CUSTOMER column is used as the join; any later ones are ignored.
@@ -69,21 +70,21 @@ public final class XMLCustomer
 
     if (joinField == null) {
       Object params[] = new Object[] { report.getLabel(), currentField.getLabel(), currentTable.getName() };
-      throw new ParsingException(this.logger.error(41,params));
+      throw new ParsingException(this.logger.error(ErrorCodes.KPI_TABLE_HAS_NO_CUSTOMER_RELATION,params));
     }
 
     // The attribute is required and must exist in the customer relation.
     String name = attributes.getValue("attribute");
     if (ParsingHelper.isNullOrEmpty(name)) {
       Object params[] = new Object[] { report.getLabel(), currentField.getLabel() };
-      throw new ParsingException(this.logger.error(42,params));
+      throw new ParsingException(this.logger.error(ErrorCodes.MISSING_OR_EMPTY_ATTRIBUTE_PARAMETER,params));
     }
 
     FieldDescriptor fd = customerRelation.lookup(name);
 
     if (fd == null) {
       Object params[] = new Object[] { report.getLabel(), currentField.getLabel(), name };
-      throw new ParsingException(this.logger.error(43,params));
+      throw new ParsingException(this.logger.error(ErrorCodes.UNKNOWN_CUSTOMER_ATTRIBUTE,params));
     }
 
     // The index points at the join column, while the SQL column name and data type come from the

@@ -9,6 +9,7 @@ import com.ibm.sa.cem.common.kpitables.api.KPITable;
 import com.ibm.sa.cem.common.kpitables.api.KPITableField;
 import com.ibm.sa.sqm.dseng.report.api.Field;
 import com.ibm.sa.sqm.dseng.report.api.ReportDefinition;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 
 import java.sql.Types;
 
@@ -53,7 +54,7 @@ public final class XMLCustomerGroup
 
     if (customerRelation == null) {
       Object params[] = new Object[] { report.getLabel(), currentField.getLabel() };
-      throw new ParsingException(this.logger.error(40,params));
+      throw new ParsingException(this.logger.error(ErrorCodes.NO_CUSTOMER_RELATION,params));
     }
 
     // The first CUSTOMER column of the KPI table is the join column; later ones are ignored.
@@ -68,7 +69,7 @@ public final class XMLCustomerGroup
 
     if (joinField == null) {
       Object params[] = new Object[] { report.getLabel(), currentField.getLabel(), currentTable.getName() };
-      throw new ParsingException(this.logger.error(41,params));
+      throw new ParsingException(this.logger.error(ErrorCodes.KPI_TABLE_HAS_NO_CUSTOMER_RELATION,params));
     }
 
     currentField.setKpiFieldIndex(joinFieldNdx);

@@ -7,6 +7,7 @@ import com.caldazo.xml.sax.GenericSAXElement;
 import com.ibm.sa.sqm.dseng.report.api.DisplayFormat;
 import com.ibm.sa.sqm.dseng.report.api.Field;
 import com.ibm.sa.sqm.dseng.report.api.ReportDefinition;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 
 import java.sql.Types;
 import java.text.DecimalFormat;
@@ -54,7 +55,7 @@ public final class XMLFFormat extends GenericSAXElement
 			else if ("right".equalsIgnoreCase(algn))
 				alig = DisplayFormat.Alignment.RIGHT;
 			else 
-				throw new ParsingException(logger.error(27,new Object[]{report.getLabel(),currentField.getLabel(),algn}));
+				throw new ParsingException(logger.error(ErrorCodes.INVALID_ALIGNMENT,new Object[]{report.getLabel(),currentField.getLabel(),algn}));
 		}
 
 		String format = atts.getValue("format");
@@ -63,7 +64,7 @@ public final class XMLFFormat extends GenericSAXElement
 
 			switch (type) {
 			case Types.VARCHAR:
-				throw new ParsingException(logger.error(28,new Object[]{
+				throw new ParsingException(logger.error(ErrorCodes.INVALID_FIELD_FORMAT,new Object[]{
 				      report.getLabel(),
 				      currentField.getLabel(),
 				      format}));

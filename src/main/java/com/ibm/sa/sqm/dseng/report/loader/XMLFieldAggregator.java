@@ -7,6 +7,7 @@ import com.caldazo.xml.sax.GenericSAXElement;
 import com.ibm.sa.sqm.dseng.report.api.AggregationAlgorithm;
 import com.ibm.sa.sqm.dseng.report.api.Field;
 import com.ibm.sa.sqm.dseng.report.api.ReportDefinition;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 import com.ibm.sa.sqm.dseng.util.ParsingHelper;
 
 import org.xml.sax.Attributes;
@@ -32,7 +33,7 @@ public final class XMLFieldAggregator extends GenericSAXElement
 
 		String type = atts.getValue("formula");
 		if (ParsingHelper.isNullOrEmpty(type))
-			throw new ParsingException(logger.error(21,new Object[]{report.getLabel(),currentField.getLabel()}));
+			throw new ParsingException(logger.error(ErrorCodes.EMPTY_OR_MISSING_AGGREGATE_TYPE,new Object[]{report.getLabel(),currentField.getLabel()}));
 
 		AggregationAlgorithm aggr = new AggregationAlgorithm();
 		currentField.setAggregationAlgorithm(aggr);
@@ -46,6 +47,6 @@ public final class XMLFieldAggregator extends GenericSAXElement
 			}
 		}
 		Object[] params = {report.getLabel(),currentField.getLabel(),type};
-		throw new ParsingException(logger.error(22,params));
+		throw new ParsingException(logger.error(ErrorCodes.UNSUPPORTED_AGGREGATION_ALGORITHM,params));
     }
 }

@@ -7,6 +7,7 @@ import com.caldazo.xml.sax.GenericSAXElement;
 import com.ibm.sa.sqm.dseng.report.api.Field;
 import com.ibm.sa.sqm.dseng.report.api.InputHolder;
 import com.ibm.sa.sqm.dseng.report.api.ReportDefinition;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 import com.ibm.sa.sqm.dseng.util.ParsingHelper;
 
 import org.xml.sax.Attributes;
@@ -47,7 +48,7 @@ public final class XMLInput extends GenericSAXElement
 			catch (IllegalArgumentException e) 
 			{
 				Object[] params = {report.getLabel(),currentField.getLabel(),comparisonStr};
-				throw new ParsingException(logger.error(48,params));
+				throw new ParsingException(logger.error(ErrorCodes.UNSUPPORTED_COMPARISON_TYPE,params));
 			}
 		}
     }

@@ -5,6 +5,7 @@ import com.caldazo.xml.common.ParsingException;
 import com.caldazo.xml.sax.GenericSAXBroker;
 import com.caldazo.xml.sax.GenericSAXElement;
 import com.ibm.sa.sqm.dseng.report.api.ReportDefinition;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 
 import org.xml.sax.Attributes;
 
@@ -32,7 +33,7 @@ public final class XMLLimit extends GenericSAXElement
 		}
 		catch (NumberFormatException ex)
 		{
-			throw new ParsingException(logger.error(58,new Object[]{report.getLabel(),lim}));
+			throw new ParsingException(logger.error(ErrorCodes.INVALID_LIMIT,new Object[]{report.getLabel(),lim}));
 		}
     }
 }

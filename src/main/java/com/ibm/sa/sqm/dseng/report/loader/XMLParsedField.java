@@ -6,6 +6,7 @@ import com.caldazo.xml.sax.GenericSAXBroker;
 import com.caldazo.xml.sax.GenericSAXElement;
 import com.ibm.sa.sqm.dseng.report.api.Field;
 import com.ibm.sa.sqm.dseng.report.api.ReportDefinition;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 import com.ibm.sa.sqm.dseng.util.ParsingHelper;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public final class XMLParsedField extends GenericSAXElement
 		Field currentField = p.getCurrentField();
 		if (currentField.getType() == null)
 		{
-			throw new ParsingException(logger.error(17,new Object[]{report.getLabel(),currentField.getLabel()}));
+			throw new ParsingException(logger.error(ErrorCodes.UNDETERMINED_FIELD_TYPE,new Object[]{report.getLabel(),currentField.getLabel()}));
 		}
 
 		ArrayList<Field> fields = report.getFields();
@@ -62,7 +63,7 @@ public final class XMLParsedField extends GenericSAXElement
 		if (ParsingHelper.isNullOrEmpty(newField.getLabel()))
 		{
 			Object[] params = {report.getLabel(),report.getLabel()};
-			throw new ParsingException(logger.error(6,params));
+			throw new ParsingException(logger.error(ErrorCodes.MISSING_OR_EMPTY_FIELD_NAME,params));
 		}
 		String label = newField.getLabel().toUpperCase();
 		for (int i = 0; i < report.getFields().size(); i++)
@@ -71,7 +72,7 @@ public final class XMLParsedField extends GenericSAXElement
 			if (label.equals(f.getLabel().toUpperCase()))
 			{
 				Object[] params = {report.getLabel(), report.getLabel(), newField.getLabel()};
-				throw new ParsingException(logger.error(7,params));
+				throw new ParsingException(logger.error(ErrorCodes.DUPLICATE_FIELD_LABEL,params));
 			}
 		}
 
@@ -83,7 +84,7 @@ public final class XMLParsedField extends GenericSAXElement
 		else if (newField.getDisplayLabel().trim().length() == 0)
 		{
 			Object[] params = {report.getLabel(),newField.getLabel()};
-			throw new ParsingException(logger.error(54,params));
+			throw new ParsingException(logger.error(ErrorCodes.EMPTY_DISPLAY_LABEL,params));
 		}
 
 		// create an alias only if specified
@@ -93,7 +94,7 @@ public final class XMLParsedField extends GenericSAXElement
 		if (alias != null && alias.trim().length() == 0)
 		{
 			Object[] params = {report.getLabel(),newField.getLabel()};
-			throw new ParsingException(logger.error(53,params));
+			throw new ParsingException(logger.error(ErrorCodes.EMPTY_ALIAS,params));
 		}
 
 		newField.setAlias(alias);
@@ -111,7 +112,7 @@ public final class XMLParsedField extends GenericSAXElement
 			if (baseField == null)
 			{
 				Object[] params = {report.getLabel(),newField.getLabel(),base};
-				throw new ParsingException(logger.error(49,params));
+				throw new ParsingException(logger.error(ErrorCodes.BASE_FIELD_NOT_FOUND,params));
 			}
 			newField.setBase(baseField);
 		}

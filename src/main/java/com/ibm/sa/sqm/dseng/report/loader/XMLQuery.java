@@ -7,6 +7,7 @@ import com.caldazo.xml.sax.GenericSAXElement;
 import com.ibm.sa.cem.common.kpitables.api.KPITable;
 import com.ibm.sa.sqm.dseng.report.api.Field;
 import com.ibm.sa.sqm.dseng.report.api.ReportDefinition;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 import com.ibm.sa.sqm.dseng.util.ParsingHelper;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public final class XMLQuery extends GenericSAXElement
 		report.setLabel(atts.getValue("label"));
 		if (ParsingHelper.isNullOrEmpty(report.getLabel()))
 		{
-			throw new ParsingException(logger.error(1,new Object[]{currentReportURL}));
+			throw new ParsingException(logger.error(ErrorCodes.MISSING_OR_EMPTY_QUERY_LABEL,new Object[]{currentReportURL}));
 		}
 
 		report.setDisplayLabel(atts.getValue("displayLabel"));
@@ -53,7 +54,7 @@ public final class XMLQuery extends GenericSAXElement
 		String name = (report.getLabel() + currentTable.getName()).toUpperCase();
 		if (queries.containsKey(name))
 		{
-		       String message = logger.error(4,new Object[]{currentReportURL,report.getLabel()});
+		       String message = logger.error(ErrorCodes.DUPLICATE_QUERY_NAME,new Object[]{currentReportURL,report.getLabel()});
 		       throw new ParsingException(message);
 		}
 

@@ -10,6 +10,7 @@ import com.ibm.sa.cem.common.kpitables.api.KPITableField;
 import com.ibm.sa.sqm.dseng.report.api.Field;
 import com.ibm.sa.sqm.dseng.report.api.ReportDefinition;
 import com.ibm.sa.sqm.dseng.report.api.ResourceSpec;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 import com.ibm.sa.sqm.dseng.util.ParsingHelper;
 
 import java.sql.Types;
@@ -58,7 +59,7 @@ public final class XMLResource extends GenericSAXElement {
         // is examined.
         if (ParsingHelper.isNullOrEmpty(type)) {
             Object[] params = {report.getLabel(), currentField.getLabel()};
-            throw new ParsingException(this.logger.error(8, params));
+            throw new ParsingException(this.logger.error(ErrorCodes.MISSING_OR_EMPTY_RESOURCE_TYPE, params));
         }
         
         for (int iter = 0; iter < currentTable.getFields().length; iter++) {
@@ -128,7 +129,7 @@ public final class XMLResource extends GenericSAXElement {
         // No table field matched. Level and role may be null here and are passed to the message as
         // they are.
         Object[] params = {report.getLabel(), currentField.getLabel(), type, level, role};
-        throw new ParsingException(this.logger.error(10, params));
+        throw new ParsingException(this.logger.error(ErrorCodes.UNKNOWN_RESOURCE_BINDING, params));
     }
     
     /**
@@ -191,7 +192,7 @@ public final class XMLResource extends GenericSAXElement {
             RTAttribute attr = field.getResourceType().findAttribute(attribute);
             if (attr == null) {
                 Object[] params = {report.getLabel(), currentField.getLabel(), resource.getType(), attribute};
-                throw new ParsingException(this.logger.error(9, params));
+                throw new ParsingException(this.logger.error(ErrorCodes.UNDEFINED_RESOURCE_ATTRIBUTE, params));
             }
             resource.setAttributeName(attr.getName());
             resource.setAttributeType(attr.getType());

@@ -6,6 +6,7 @@ import com.caldazo.xml.sax.GenericSAXBroker;
 import com.caldazo.xml.sax.GenericSAXElement;
 import com.ibm.sa.sqm.dseng.report.api.Field;
 import com.ibm.sa.sqm.dseng.report.api.ReportDefinition;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 
 public final class XMLSort
 extends GenericSAXElement {
@@ -39,7 +40,7 @@ extends GenericSAXElement {
             sortOrder = Field.SortOrder.DESCENDING;
         else {
             Object[] params = {report.getLabel(), currentField.getLabel(), charData};
-            throw new ParsingException(this.logger.error(29, params));
+            throw new ParsingException(this.logger.error(ErrorCodes.INVALID_SORT_TYPE, params));
         }
         currentField.setSortOrder(sortOrder);
     }

@@ -11,6 +11,7 @@ import com.ibm.sa.cem.common.kpitables.api.KPITableField;
 import com.ibm.sa.sqm.dseng.report.api.Field;
 import com.ibm.sa.sqm.dseng.report.api.ReportDefinition;
 import com.ibm.sa.sqm.dseng.report.api.ResourceSpec;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 import com.ibm.sa.sqm.dseng.util.ParsingHelper;
 
 import java.sql.Types;
@@ -51,19 +52,19 @@ public final class XMLTargetLevel extends GenericSAXElement {
         
         if (ParsingHelper.isNullOrEmpty(levelName)) {
             Object[] params = {report.getLabel(), currentField.getLabel()};
-            throw new ParsingException(this.logger.error(44, params));
+            throw new ParsingException(this.logger.error(ErrorCodes.MISSING_OR_EMPTY_RESOURCE_TARGET_LEVEL, params));
         }
         
         // validate that field must be a resource type
         if ((currentField.getType() != Field.Type.RESOURCE) && (currentField.getType() != Field.Type.RESOURCEATTR)) {
             Object[] params = {report.getLabel(), currentField.getLabel()};
-            throw new ParsingException(this.logger.error(45, params));
+            throw new ParsingException(this.logger.error(ErrorCodes.TARGET_TAG_OUTSIDE_RESOURCE, params));
         }
         
         // Only one target per field: a second target element fails with error 47.
         if (currentField.getResourceType().getTargetLevel() != null) {
             Object[] params = {report.getLabel(), currentField.getLabel(), levelName};
-            throw new ParsingException(this.logger.error(47, params));
+            throw new ParsingException(this.logger.error(ErrorCodes.RESOURCE_WITH_MULTIPLE_TARGETS, params));
         }
         
         // check if specified level is valid
@@ -96,7 +97,7 @@ public final class XMLTargetLevel extends GenericSAXElement {
         // No level of this resource type matched; error 46 names the resource type.
         if (!foundLevel) {
             Object[] params = {report.getLabel(), currentField.getLabel(), levelName, field.getResourceType().getName()};
-            throw new ParsingException(this.logger.error(46, params));
+            throw new ParsingException(this.logger.error(ErrorCodes.TARGET_LEVEL_NOT_FOUND, params));
         }
     }
     
@@ -118,7 +119,7 @@ public final class XMLTargetLevel extends GenericSAXElement {
             RTAttribute attr = field.getResourceType().findAttribute(attribute);
             if (attr == null) {
                 Object[] params = {report.getLabel(), currentField.getLabel(), resource.getType(), attribute};
-                throw new ParsingException(this.logger.error(9, params));
+                throw new ParsingException(this.logger.error(ErrorCodes.UNDEFINED_RESOURCE_ATTRIBUTE, params));
             }
             resource.setTargetAttributeName(attr.getName());
             resource.setTargetAttributeType(attr.getType());

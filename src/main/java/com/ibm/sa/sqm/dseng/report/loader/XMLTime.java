@@ -7,6 +7,7 @@ import com.caldazo.xml.sax.GenericSAXElement;
 import com.ibm.sa.cem.common.kpitables.api.KPITable;
 import com.ibm.sa.sqm.dseng.report.api.Field;
 import com.ibm.sa.sqm.dseng.report.api.ReportDefinition;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 
 import org.xml.sax.Attributes;
 
@@ -60,7 +61,7 @@ extends GenericSAXElement {
         Integer index = currentTable.findFieldIndex(column);
         if (index == null) {
             Object[] params = {report.getLabel(), currentTable.getName(), column};
-            throw new ParsingException(this.logger.error(5, params));
+            throw new ParsingException(this.logger.error(ErrorCodes.KPI_COLUMN_NOT_FOUND, params));
         }
         // The field is changed only after the column is found, so a failure leaves its type and
         // index as they were.

@@ -5,6 +5,7 @@ import com.caldazo.log.spi.CTLogger;
 import com.caldazo.xml.common.ParsingException;
 import com.caldazo.xml.sax.GenericSAXBroker;
 import com.caldazo.xml.sax.GenericSAXParser;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -77,7 +78,7 @@ public class AliasFileParser extends GenericSAXBroker
         {
             // Only a missing or unopenable file is converted here, as message 204 with the url.
             // Errors raised while parsing propagate unchanged.
-            throw new ParsingException(logger.error(204,
+            throw new ParsingException(logger.error(ErrorCodes.ALIASES_FILE_NOT_FOUND,
                                                     new Object[] {url}));
         }
         finally

@@ -4,6 +4,7 @@ import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
 import com.caldazo.xml.common.ParsingException;
 import com.ibm.sa.cem.common.exception.InitialisationException;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 
 import java.util.Map;
 
@@ -41,7 +42,7 @@ public class AliasResolver
         }
         catch (ParsingException e)
         {
-            String errMsg = logger.error(205, new Object[0]);
+            String errMsg = logger.error(ErrorCodes.ERROR_PARSING_ALIASES, new Object[0]);
             throw new InitialisationException(errMsg);
         }
 

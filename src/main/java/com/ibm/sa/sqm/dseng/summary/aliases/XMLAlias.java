@@ -4,6 +4,7 @@ import com.caldazo.log.spi.CTLogger;
 import com.caldazo.xml.common.ParsingException;
 import com.caldazo.xml.sax.GenericSAXBroker;
 import com.caldazo.xml.sax.GenericSAXElement;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 import com.ibm.sa.sqm.dseng.util.ParsingHelper;
 
 import org.xml.sax.Attributes;
@@ -58,12 +59,12 @@ public final class XMLAlias extends GenericSAXElement
         if (ParsingHelper.isNullOrEmpty(aliasKey))
         {
             Object[] params = {aliasParser.getCurrentFileName()};
-            throw new ParsingException(logger.error(202, params));
+            throw new ParsingException(logger.error(ErrorCodes.MISSING_OR_EMPTY_KEY_LABEL, params));
         }
         else if (aliasValue == null)
         {
             Object[] params = {aliasParser.getCurrentFileName()};
-            throw new ParsingException(logger.error(203, params));
+            throw new ParsingException(logger.error(ErrorCodes.MISSING_OR_EMPTY_VALUE_LABEL, params));
         }
         // The entry is stored when the start tag is read. Any text between the tags is not used.
         aliasParser.addAlias(aliasKey, aliasValue);

@@ -15,6 +15,7 @@ import com.ibm.sa.sqm.dseng.summary.model.tree.INode;
 import com.ibm.sa.sqm.dseng.summary.model.tree.ITree;
 import com.ibm.sa.sqm.dseng.summary.model.tree.impl.Node;
 import com.ibm.sa.sqm.dseng.summary.model.tree.impl.Tree;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -103,7 +104,7 @@ public class SummarisationStructureFileParser extends GenericSAXBroker {
             clsParser.parse(stream);
         } catch (FileNotFoundException ex) {
             // A missing file becomes a ParsingException that names the path.
-            throw new ParsingException(logger.error(206, new Object[] { url }));
+            throw new ParsingException(logger.error(ErrorCodes.SUMMARY_STRUCTURE_FILE_NOT_FOUND, new Object[] { url }));
         } finally {
             // Close failures are ignored so they cannot replace the parse result or an exception
             // already on its way out.
@@ -139,7 +140,7 @@ public class SummarisationStructureFileParser extends GenericSAXBroker {
             // a value of another type fails the cast.
             summariser = (ISummariser) aliasedObjects.get(summariserClazz);
             if (summariser == null) {
-                throw new ParsingException(logger.error(212, new Object[] { currentFileName, summariserClazz }));
+                throw new ParsingException(logger.error(ErrorCodes.UNRESOLVED_ALIAS_ERROR, new Object[] { currentFileName, summariserClazz }));
             }
         }
         model.setSummariser(summariser);
@@ -168,7 +169,7 @@ public class SummarisationStructureFileParser extends GenericSAXBroker {
         /* set selector */
         ISelector selector = (ISelector) aliasedObjects.get(selectorClass);
         if (selector == null) {
-            throw new ParsingException(logger.error(212, new Object[] { currentFileName, selectorClass }));
+            throw new ParsingException(logger.error(ErrorCodes.UNRESOLVED_ALIAS_ERROR, new Object[] { currentFileName, selectorClass }));
         }
         tableData.setSelector(selector);
 
@@ -178,7 +179,7 @@ public class SummarisationStructureFileParser extends GenericSAXBroker {
         else if ("split".equals(type))
             tableData.setType(SummaryTableData.TableType.SPLIT);
         else {
-            throw new ParsingException(logger.error(213, new Object[] { currentFileName, type }));
+            throw new ParsingException(logger.error(ErrorCodes.UNRECOGNISED_TYPE_ERROR, new Object[] { currentFileName, type }));
         }
 
         /* set splitter for split */
@@ -186,7 +187,7 @@ public class SummarisationStructureFileParser extends GenericSAXBroker {
             /* set splitter */
             ISplitter splitter = (ISplitter) aliasedObjects.get(splitterClass);
             if (splitter == null) {
-                throw new ParsingException(logger.error(212, new Object[] { currentFileName, splitterClass }));
+                throw new ParsingException(logger.error(ErrorCodes.UNRESOLVED_ALIAS_ERROR, new Object[] { currentFileName, splitterClass }));
             }
             tableData.setSplitter(splitter);
         }

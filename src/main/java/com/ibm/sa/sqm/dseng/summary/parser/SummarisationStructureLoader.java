@@ -3,6 +3,7 @@ package com.ibm.sa.sqm.dseng.summary.parser;
 import com.caldazo.xml.common.ParsingException;
 import com.ibm.sa.cem.common.util.CEMSolutionFileLoader;
 import com.ibm.sa.sqm.dseng.summary.model.SummarisationModel;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,7 +74,7 @@ public class SummarisationStructureLoader extends CEMSolutionFileLoader {
         /* add model */
         if (models.put(model.getBaseTable(), model) != null) {
             /* more than one model exists for this table */
-            throw new ParsingException(logger.error(214, new Object[] { summaryStructFile, model.getBaseTable() }));
+            throw new ParsingException(logger.error(ErrorCodes.DUPLICATE_BASETABLE_ERROR, new Object[] { summaryStructFile, model.getBaseTable() }));
         }
     }
     

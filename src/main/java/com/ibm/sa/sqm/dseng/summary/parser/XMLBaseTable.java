@@ -4,6 +4,7 @@ import com.caldazo.log.spi.CTLogger;
 import com.caldazo.xml.common.ParsingException;
 import com.caldazo.xml.sax.GenericSAXBroker;
 import com.caldazo.xml.sax.GenericSAXElement;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 import com.ibm.sa.sqm.dseng.util.ParsingHelper;
 
 import org.xml.sax.Attributes;
@@ -46,13 +47,13 @@ public final class XMLBaseTable extends GenericSAXElement {
 		
 		if (ParsingHelper.isNullOrEmpty(tableName)) {
 		    Object[] params = {summaryStructParser.getCurrentFileName()};
-			throw new ParsingException(logger.error(207, params)); 
+			throw new ParsingException(logger.error(ErrorCodes.MISSING_OR_EMPTY_TABLE_NAME, params)); 
 		}
 		// Unlike the table check, this uses isEmpty rather than isNullOrEmpty. A null value
 		// reaching setBaseTable selects the default summariser.
 		if (ParsingHelper.isEmpty(summariserClazz)) {
 		    Object[] params = {summaryStructParser.getCurrentFileName()};
-			throw new ParsingException(logger.error(208, params)); 
+			throw new ParsingException(logger.error(ErrorCodes.EMPTY_SUMMARISER_CLASS, params)); 
 		}
 		summaryStructParser.setBaseTable(tableName, summariserClazz);
 	}

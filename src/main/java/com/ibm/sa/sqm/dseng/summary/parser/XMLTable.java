@@ -4,6 +4,7 @@ import com.caldazo.log.spi.CTLogger;
 import com.caldazo.xml.common.ParsingException;
 import com.caldazo.xml.sax.GenericSAXBroker;
 import com.caldazo.xml.sax.GenericSAXElement;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 import com.ibm.sa.sqm.dseng.util.ParsingHelper;
 
 import org.xml.sax.Attributes;
@@ -57,21 +58,21 @@ public final class XMLTable extends GenericSAXElement {
 		/* check attributes */
 		if (ParsingHelper.isNullOrEmpty(tableName)) {
 		    Object[] params = {summaryStructParser.getCurrentFileName()};
-			throw new ParsingException(logger.error(207, params)); 
+			throw new ParsingException(logger.error(ErrorCodes.MISSING_OR_EMPTY_TABLE_NAME, params)); 
 		}
 		if (ParsingHelper.isNullOrEmpty(selectorClass)) {
 		    Object[] params = {summaryStructParser.getCurrentFileName()};
-			throw new ParsingException(logger.error(209, params)); 
+			throw new ParsingException(logger.error(ErrorCodes.MISSING_OR_EMPTY_SELECTOR_CLASS, params)); 
 		}
 		// Only type and splitter use isEmpty rather than isNullOrEmpty. A null type is treated as
 		// complete, and a splitter is only needed for split tables.
 		if (ParsingHelper.isEmpty(type)) {
 		    Object[] params = {summaryStructParser.getCurrentFileName()};
-			throw new ParsingException(logger.error(210, params)); 
+			throw new ParsingException(logger.error(ErrorCodes.MISSING_OR_EMPTY_TYPE, params)); 
 		}
 		if (ParsingHelper.isEmpty(splitterClass)) {
 		    Object[] params = {summaryStructParser.getCurrentFileName()};
-			throw new ParsingException(logger.error(211, params)); 
+			throw new ParsingException(logger.error(ErrorCodes.EMPTY_SPLITTER_CLASS, params)); 
 		}
 
 		// The checks above cover only presence. Alias lookup and the allowed type values are

@@ -5,6 +5,7 @@ import com.caldazo.log.spi.CTLogger;
 import com.caldazo.service.registrar.SessionRegistrar;
 import com.caldazo.service.spi.registrar.SessionLocator;
 import com.ibm.sa.cem.common.exception.InitialisationException;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 import com.ibm.sa.sqm.summary.event.TableUpdateReceiver;
 import com.ibm.sa.sqm.summary.service.spi.session.SummaryServiceLocal;
 import com.ibm.sa.sqm.summary.spi.TableRecord;
@@ -59,7 +60,7 @@ public class SummaryTableInfo {
             logger.error(e);
             // Any failure, including the session lookup, becomes an InitialisationException, so no
             // instance is created.
-            String errMsg = logger.error(250);
+            String errMsg = logger.error(ErrorCodes.ERROR_INITIALISING_SUMMARY_TABLE_INFO);
             throw new InitialisationException(errMsg, e);
         }
     }

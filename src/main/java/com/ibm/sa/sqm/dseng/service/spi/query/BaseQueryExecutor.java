@@ -6,6 +6,7 @@ import com.ibm.sa.sqm.dseng.repository.LoadException;
 import com.ibm.sa.sqm.dseng.service.spi.repository.IRepository;
 import com.ibm.sa.sqm.dseng.service.transfer.DataSet;
 import com.ibm.sa.sqm.dseng.service.transfer.ServiceData;
+import com.ibm.sa.sqm.dseng.util.ErrorCodes;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -74,7 +75,7 @@ public abstract class BaseQueryExecutor implements ServiceElementQueryExecutor {
             }
         } catch (Exception e) {
             logger.error(e);
-            throw new LoadException(logger.error(74, e));
+            throw new LoadException(logger.error(ErrorCodes.AGGREGATION_DATA_ERROR, e));
         }
 
         return aggOutput;
@@ -175,7 +176,7 @@ public abstract class BaseQueryExecutor implements ServiceElementQueryExecutor {
 
         } catch (Exception e) {
             logger.error(e);
-            throw new LoadException(logger.error(75, new Object[] {resultSetName}));
+            throw new LoadException(logger.error(ErrorCodes.DATASET_READ_ERROR, new Object[] {resultSetName}));
         }
     }
 }

@@ -122,15 +122,15 @@ public class CustomerServiceProviderRemote extends GenericSessionRemote implemen
 		for (CustomerGroup group : now.values()) {
 			CustomerGroup old = before.get(group.getId());
 			if (old == null) {
-				publish(new CustomerEvent(1, group));
+				publish(new CustomerEvent(CustomerEvent.CREATE, group));
 			} else if (!old.getName().equals(group.getName())
 					|| !old.getCustomerType().getTypeName().equals(group.getCustomerType().getTypeName())) {
-				publish(new CustomerEvent(2, group));
+				publish(new CustomerEvent(CustomerEvent.UPDATE, group));
 			}
 		}
 		for (CustomerGroup group : before.values()) {
 			if (!now.containsKey(group.getId())) {
-				publish(new CustomerEvent(3, group));
+				publish(new CustomerEvent(CustomerEvent.DELETE, group));
 			}
 		}
 	}
