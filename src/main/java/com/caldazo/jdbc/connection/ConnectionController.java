@@ -30,21 +30,21 @@ public abstract class ConnectionController {
             run(connection);
             connection.commit();
         } catch (final SQLException e) {
-            try {
-                connection.rollback();
-            } catch (final SQLException ex) {
-                trace.error(ex);
-            }
+            rollback(connection);
             throw new ConnectionException(e);
         } catch (final ConnectionException | RuntimeException e) {
-            try {
-                connection.rollback();
-            } catch (final SQLException ex) {
-                trace.error(ex);
-            }
+            rollback(connection);
             throw e;
         } finally {
             connection.release();
+        }
+    }
+
+    private void rollback(final GenericPoolConnection connection) {
+        try {
+            connection.rollback();
+        } catch (final SQLException ex) {
+            trace.error(ex);
         }
     }
 }

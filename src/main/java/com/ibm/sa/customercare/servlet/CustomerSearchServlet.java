@@ -171,7 +171,7 @@ public class CustomerSearchServlet extends HttpServlet implements Servlet {
 		logger.append(builder.toString());		
 	}	
 	
-	private static String logSafe(String text) {
+	static String logSafe(String text) {
 		return text.replaceAll("[\\r\\n,|{}]", "_");
 	}
 

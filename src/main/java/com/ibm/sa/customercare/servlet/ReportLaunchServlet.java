@@ -147,7 +147,7 @@ public class ReportLaunchServlet extends HttpServlet implements Servlet {
 		builder.append(COMMA);
 		builder.append(addr);
 		builder.append(COMMA);
-		builder.append( accountNumber.replaceAll("[\\r\\n,|{}]", "_"));
+		builder.append( CustomerSearchServlet.logSafe(accountNumber));
 		builder.append(COMMA);
 		builder.append(REPORT);
 		logger.append(builder.toString());		

@@ -112,7 +112,7 @@ final class JMSEventTopicSender implements ExceptionListener {
             this.running = true;
         } catch (final Exception e) {
             logger.error(9, e);
-            if (!this.running && this.connection != null) {
+            if (this.connection != null) {
                 try {
                     this.connection.close();
                 } catch (JMSException ce) {

@@ -1021,18 +1021,16 @@ public final class QueryGenerator {
                 if (value instanceof List) {
                     List list = (List) value;
                     int size = list.size();
-                    int last =  size-1;
                     Object element = null;
 
                     for (int i = 0; i < size; i++) {
                         element = list.get(i);
                         if (element != null){
                             if( trace.isDebug4On() ) trace.debug4("QueryGenerator: " + expSQL + " " + fieldType + " " +element + dateFormatter);                            
+                            if (expSQL.length() > 0)  expSQL.append(",");
                             addFilterElement( expSQL, fieldType, element, dateFormatter);
-                            if (i != last)  expSQL.append(",");                            
                         }
                     }
-                    if (expSQL.length() > 0 && expSQL.charAt(expSQL.length() - 1) == ',') expSQL.setLength(expSQL.length() - 1);
                 } else {
                     addFilterElement( expSQL, fieldType, value, dateFormatter );
                 }

@@ -95,13 +95,8 @@ final class CustomRepositoryLoader {
                             }
                             // Null properties mean the custom repository's context is not
                             // initialised here.
-                            FileInputStream in = new FileInputStream(tmpFile);
-                            try {
-                                tmpRep = RepositoryFactory.load(
-                                    in, null, ns);
-                            } finally {
-                                in.close();
-                            }
+                            tmpRep = RepositoryFactory.load(
+                                new FileInputStream(tmpFile), null, ns);
                             if (tmpRep != null) {
                                 if (logger.isDebug4On()) {
                                     logger.debug4("CustomRepositorLoader:"

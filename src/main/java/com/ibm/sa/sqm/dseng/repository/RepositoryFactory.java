@@ -53,20 +53,20 @@ public final class RepositoryFactory {
         builderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         DocumentBuilder builder = builderFactory.newDocumentBuilder();
         try {
-        Document repositoryDoc = builder.parse(in);
+            Document repositoryDoc = builder.parse(in);
 
-        IRepository repos = parseDOM(repositoryDoc, rootNS);
-        if (props != null) {
-            // Relies on the builder having set a context on the repository. A null context here
-            // throws NullPointerException.
-            repos.getContext().initialise(repos, props);
-        } else {
-            if (log.isDebug4On()) {
-                log.debug4("No custom property files for repository: skip initialization of context");
+            IRepository repos = parseDOM(repositoryDoc, rootNS);
+            if (props != null) {
+                // Relies on the builder having set a context on the repository. A null context here
+                // throws NullPointerException.
+                repos.getContext().initialise(repos, props);
+            } else {
+                if (log.isDebug4On()) {
+                    log.debug4("No custom property files for repository: skip initialization of context");
+                }
             }
-        }
-        init.flush();
-        return repos;
+            init.flush();
+            return repos;
         } finally {
             // The caller's stream is closed here, so it cannot be reused after load returns.
             in.close();

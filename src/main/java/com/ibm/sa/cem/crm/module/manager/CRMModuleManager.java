@@ -69,22 +69,22 @@ public final class CRMModuleManager implements ICRMModuleManager {
 	if (modules != null && !modules.isEmpty()) {
       boolean initialised = false;
       try {
-      initialisePluginModules(modules);
+        initialisePluginModules(modules);
 
-      // initialise metadata
-      try {
-        initialiseSearchMetadata();
-        initialiseCustomerMetadata();
-        initialised = true;
-      } catch (IOException ex) {
-        this.logger.error(ex);
-        // Checked exceptions are wrapped in Error, so construction fails outright rather than with
-        // CRMServiceException.
-        throw new Error(ex);
-      } catch (ConversionException cex) {
-        this.logger.error(24,cex);
-        throw new Error(cex);
-      }
+        // initialise metadata
+        try {
+          initialiseSearchMetadata();
+          initialiseCustomerMetadata();
+          initialised = true;
+        } catch (IOException ex) {
+          this.logger.error(ex);
+          // Checked exceptions are wrapped in Error, so construction fails outright rather than with
+          // CRMServiceException.
+          throw new Error(ex);
+        } catch (ConversionException cex) {
+          this.logger.error(24,cex);
+          throw new Error(cex);
+        }
       } finally {
         // release the modules already initialised when construction does not complete
         if (!initialised)
