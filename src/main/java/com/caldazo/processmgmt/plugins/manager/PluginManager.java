@@ -223,10 +223,10 @@ public final class PluginManager implements Runnable {
 			// Remove the processes that were successfully restarted from
 			// this attribute
 			activeProcessNames.removeAll(restarted);
-
-			// Re-set the restart flag for next time a ping fails
-			wasStoppedAutomatically = activeProcessNames.size() != 0;
 		}
+
+		// Re-set the restart flag for next time a ping fails, also when no process was active
+		wasStoppedAutomatically = activeProcessNames.size() != 0;
 	}
 
 	/**

@@ -97,6 +97,15 @@ class PluginManagerJobsTest {
         }
     }
 
+    /** Polls, as waitForIncomingEmail counts one send to both contacts once. */
+    private static void awaitMails(final int count) throws Exception {
+        final long end = System.currentTimeMillis() + 20000;
+        while (mail.getReceivedMessages().length < count) {
+            assertTrue(System.currentTimeMillis() < end, "fewer than " + count + " mails");
+            Thread.sleep(300);
+        }
+    }
+
     @Test
     void failingDatabaseStopsTheFrameworkOnceAndItsRecoveryStartsItAgainWithOneMailEach() throws Exception {
         assertTrue(PmgtFixture.run(root, "", SHELL, "start").contains("b STARTED"));
@@ -123,6 +132,19 @@ class PluginManagerJobsTest {
         assertTrue(((String) got[3].getContent()).matches("(?s)at \\d\\d:\\d\\d .*"));
         assertTrue(PmgtFixture.run(root, "", SHELL, "autostart").contains("Autostart is off"));
         assertEquals("STOPPED", state("crash"));
+
+        // an outage while nothing runs, and its recovery, leave a later outage stopping the framework
+        PmgtFixture.run(root, "", SHELL, "stop", "-f");
+        await("a", "STOPPED");
+        await("b", "STOPPED");
+        h2.stop();
+        awaitMails(6);
+        h2 = startDb();
+        awaitMails(8);
+        assertTrue(PmgtFixture.run(root, "", SHELL, "start").contains("b STARTED"));
+        h2.stop();
+        await("a", "STOPPED");
+        await("b", "STOPPED");
 
         // the two broken entries gave their coded error and did not keep the good one from running
         final String log = Files.readString(root.resolve("com.caldazo.processmgmt.framework.server.log"));
